@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Unpacks the AARs (classes into target/classes) and compiles the app's and the libraries'
+# resources with Debian's aapt. One aapt call makes both R and the resource apk, so their ids match.
+set -euo pipefail
+framework=$1
+cd "$(dirname "$0")/.."
+t=target
+mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+if [ ! -f $t/aar/.done ] || [ -n "$(find $t/aars -newer $t/aar/.done -name '*.aar')" ]; then
+    rm -rf $t/aar && mkdir -p $t/aar
+    for a in $t/aars/*.aar; do
+        d=$t/aar/$(basename "$a" .aar)
+        unzip -qo "$a" -d "$d"
+        for j in "$d"/classes.jar "$d"/libs/*.jar; do
+            [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x 'META-INF/*'
+        done
+        # aapt (v1) reads resources written for aapt2 after three text fixes
+        if [ -d "$d/res" ]; then
+            find "$d/res" -name '*.xml' -exec sed -i \
+                -e 's/<id name=/<item type="id" name=/g' -e 's#</id>#</item>#g' \
+                -e '/<attr [^>]*name="android:/s/ format="[^"]*"//' \
+                -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#' {} +
+        fi
+    done
+    touch $t/aar/.done
+fi
+res=(-S src/main/res)
+pkgs=()
+for d in $t/aar/*/; do
+    [ -d "$d/res" ] && res+=(-S "$d/res")
+    if [ -s "$d/R.txt" ]; then
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+    fi
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" "${res[@]}" \
+    --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
+# Robolectric reads the manifest and the resource apk from here
+cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$t/resources.ap_
+android_custom_package=com.veldefen.smart.heatpump
+PROPS
