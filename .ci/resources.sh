@@ -33,8 +33,13 @@ for d in $t/aar/*/; do
     fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# Written beside the old output, then swapped in, so a build running at the same time reads whole files
+rm -rf $t/r-$$ && mkdir -p $t/r-$$
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" "${res[@]}" \
-    --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
+    --extra-packages "$extra" -J $t/r-$$ -F $t/resources-$$.ap_
+mv $t/resources-$$.ap_ $t/resources.ap_
+rm -rf $t/generated-sources/r-$$ && mv $t/generated-sources/r $t/generated-sources/r-$$ && mv $t/r-$$ $t/generated-sources/r
+rm -rf $t/generated-sources/r-$$
 # Robolectric reads the manifest and the resource apk from here
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

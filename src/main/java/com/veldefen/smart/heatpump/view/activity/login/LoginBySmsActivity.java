@@ -270,7 +270,7 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
         viewBinding.tvLoginModeLabel.setText(LangUtils.getString("login_with_pwd"));
         viewBinding.etPhoneNumber.setInputHint(LangUtils.getString("email"));
         viewBinding.etSmsInput.setInputHint(LangUtils.getString("verification_code"));
-        viewBinding.etSmsInput.setRightText(LangUtils.getString("get"));
+        viewBinding.etSmsInput.setRightBtnText(LangUtils.getString("get"));
         viewBinding.tvProtocol.setText(LangUtils.getString("agree_policy_agreement"));
         viewBinding.btnLogin.setText(LangUtils.getString("next"));
         setPrivacyText();

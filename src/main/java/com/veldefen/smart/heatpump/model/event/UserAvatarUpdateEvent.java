@@ -1,0 +1,7 @@
+package com.veldefen.smart.heatpump.model.event;
+
+/**
+ * RxBus event: The user's avatar changed.
+ */
+public class UserAvatarUpdateEvent {
+}

@@ -1,0 +1,8 @@
+package com.veldefen.smart.retrofit.download;
+
+/**
+ * Stage of a download reported with its progress.
+ */
+public enum DownloadState {
+    START, DOWNLOADING, DONE
+}
