@@ -138,10 +138,9 @@ public class DeviceListFragment extends BaseVMFragment<DeviceListViewModel, Frag
         deviceListAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                // Returning false lets the normal click handling run as well. Only onPause turns
-                // edit mode off again.
+                // Only onPause turns edit mode off again.
                 deviceListAdapter.setEditMode(true);
-                return false;
+                return true;
             }
         });
     }
