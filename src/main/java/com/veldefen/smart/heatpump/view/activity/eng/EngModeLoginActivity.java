@@ -67,7 +67,7 @@ public class EngModeLoginActivity extends AppBaseActivity {
             dismissLoadingDialog();
             JSONObject data = result.getJSONObject("data");
             if (data != null) {
-                tvResult.setText("account: " + data.getString("account_label") + "\ntoken: " + data.getString("token"));
+                tvResult.setText("account: " + data.getString("account") + "\ntoken: " + data.getString("token"));
             }
         }, throwable -> dismissLoadingDialog()));
     }
