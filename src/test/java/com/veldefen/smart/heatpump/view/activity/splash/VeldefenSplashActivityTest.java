@@ -6,24 +6,51 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.veldefen.smart.heatpump.AppTest;
 import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.model.constant.HttpPathConstant;
+import com.veldefen.smart.heatpump.view.activity.config.VeldefenBrandActivity;
+import com.veldefen.smart.heatpump.view.activity.login.LoginBySmsActivity;
+import com.veldefen.smart.heatpump.view.activity.main.VeldefenMainActivity;
 import com.veldefen.smart.heatpump.view.activity.webview.PrivateProtocolActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VeldefenSplashActivityTest extends AppTest {
+
+    @Before
+    public void clean() {
+        SPStaticUtils.clear();
+    }
+
+    private static ActivityController<VeldefenSplashActivity> launch() {
+        return Robolectric.buildActivity(VeldefenSplashActivity.class).setup();
+    }
+
+    private static void scan(String code) {
+        VeldefenBrandActivity scan = waitStarted(VeldefenBrandActivity.class);
+        ((EditText) scan.findViewById(R.id.et_scan_content)).setText(code);
+        click(scan.findViewById(R.id.btn_scan));
+    }
+
+    private static String shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+    }
 
     /** J1: the privacy dialog, its two links, Agree stores the flag and the next launch skips it. */
     @Test
@@ -61,5 +88,54 @@ public class VeldefenSplashActivityTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit));
         assertTrue(splash.get().isFinishing());
         assertFalse(SPStaticUtils.getBoolean("if_agree_privacy"));
+    }
+
+    /** J2: an unknown code offers Scan again; a known one stores the brand and SMS sign-in shows its logo. */
+    @Test
+    public void brandByQrCode() {
+        agreed();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        cloud.addBrand("QR-77", "/brand/QR-77.png", "Lumo");
+        ActivityController<VeldefenSplashActivity> splash = launch();
+        scan("QR-00");
+        waitFor(() -> shownDialog().contains(app().getString(R.string.brand_not_exist)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        scan("QR-77");
+        LoginBySmsActivity sms = waitStarted(LoginBySmsActivity.class);
+        assertEquals(2, SPStaticUtils.getInt("select_brand"));
+        assertEquals("Lumo", SPStaticUtils.getString("brand_name"));
+        assertTrue(SPStaticUtils.getString("brand_logo").endsWith("/brand/QR-77.png"));
+        assertTrue(splash.get().isFinishing());
+        assertEquals(View.VISIBLE, sms.findViewById(R.id.iv_logo).getVisibility());
+    }
+
+    /** J2: no camera permission -> settings dialog; back from settings with it -> scan; Skip stores 3. */
+    @Test
+    public void refusedCameraThenSkip() {
+        agreed();
+        ActivityController<VeldefenSplashActivity> splash = launch();
+        assertTrue(shownDialog().contains(app().getString(R.string.request_camera_permission)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(app()).getNextStartedActivity().getAction());
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        splash.pause().resume();
+        click(waitStarted(VeldefenBrandActivity.class).findViewById(R.id.btn_skip));
+        assertNotNull(started(LoginBySmsActivity.class));
+        assertEquals(3, SPStaticUtils.getInt("select_brand"));
+    }
+
+    /** J3: brand chosen (2 or 3): no token -> SMS sign-in, a stored token -> main screen. */
+    @Test
+    public void laterLaunchRoutesByToken() {
+        agreed();
+        SPStaticUtils.put("select_brand", 3);
+        launch();
+        assertNotNull(started(LoginBySmsActivity.class));
+        signedIn("Home", "Hall");
+        SPStaticUtils.put("select_brand", 2);
+        launch();
+        assertEquals(VeldefenMainActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }
