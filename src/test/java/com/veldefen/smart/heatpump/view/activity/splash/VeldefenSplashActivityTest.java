@@ -1,17 +1,16 @@
 package com.veldefen.smart.heatpump.view.activity.splash;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,15 +46,15 @@ public class VeldefenSplashActivityTest extends AppTest {
         click(scan.findViewById(R.id.btn_scan));
     }
 
-    private static String shownDialog() {
+    private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
 
-    /** J1: the privacy dialog, its two links, Agree stores the flag and the next launch skips it. */
+    // J1: the privacy dialog, its two links, Agree stores the flag and the next launch skips it.
     @Test
     public void firstLaunchAsksForConsentOnce() {
-        ActivityController<VeldefenSplashActivity> splash = Robolectric.buildActivity(VeldefenSplashActivity.class).setup();
+        launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView content = dialog.findViewById(R.id.content);
@@ -63,34 +62,32 @@ public class VeldefenSplashActivityTest extends AppTest {
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
         // each span covers exactly its keyword and opens its own page
-        for (ClickableSpan span : spans) {
-            String word = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
-            span.onClick(content);
-            Intent page = shadowOf(splash.get()).getNextStartedActivity();
-            assertEquals(PrivateProtocolActivity.class.getName(), page.getComponent().getClassName());
-            String expected = word.equals(splash.get().getString(R.string.agreement))
-                    ? HttpPathConstant.userAgreementUrl : HttpPathConstant.privacyProtocolUrl;
-            assertEquals(expected, page.getStringExtra("url"));
+        String[] words = {app().getString(R.string.agreement), app().getString(R.string.privacy)};
+        String[] urls = {HttpPathConstant.userAgreementUrl, HttpPathConstant.privacyProtocolUrl};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(words[i], text.subSequence(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i])).toString());
+            spans[i].onClick(content);
+            WebView page = waitStarted(PrivateProtocolActivity.class).findViewById(R.id.web_view);
+            assertEquals(urls[i], shadowOf(page).getLastLoadedUrl());
         }
         click(dialog.findViewById(R.id.tv_agree));
         assertTrue(SPStaticUtils.getBoolean("if_agree_privacy"));
         assertFalse(dialog.isShowing());
 
         ShadowDialog.reset();
-        Robolectric.buildActivity(VeldefenSplashActivity.class).setup();
-        Dialog next = ShadowDialog.getLatestDialog();
-        assertTrue(next == null || !next.isShowing() || next.findViewById(R.id.tv_agree) == null);
+        launch();
+        assertFalse(dialogText().contains(app().getString(R.string.privacy_content)));
     }
 
     @Test
     public void exitClosesTheApp() {
-        ActivityController<VeldefenSplashActivity> splash = Robolectric.buildActivity(VeldefenSplashActivity.class).setup();
+        ActivityController<VeldefenSplashActivity> splash = launch();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit));
         assertTrue(splash.get().isFinishing());
         assertFalse(SPStaticUtils.getBoolean("if_agree_privacy"));
     }
 
-    /** J2: an unknown code offers Scan again; a known one stores the brand and SMS sign-in shows its logo. */
+    // J2: unknown code -> Scan again; a known one is stored (2), SMS sign-in shows its logo.
     @Test
     public void brandByQrCode() {
         agreed();
@@ -98,7 +95,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         cloud.addBrand("QR-77", "/brand/QR-77.png", "Lumo");
         ActivityController<VeldefenSplashActivity> splash = launch();
         scan("QR-00");
-        waitFor(() -> shownDialog().contains(app().getString(R.string.brand_not_exist)));
+        waitFor(() -> dialogText().contains(app().getString(R.string.brand_not_exist)));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         scan("QR-77");
         LoginBySmsActivity sms = waitStarted(LoginBySmsActivity.class);
@@ -109,15 +106,14 @@ public class VeldefenSplashActivityTest extends AppTest {
         assertEquals(View.VISIBLE, sms.findViewById(R.id.iv_logo).getVisibility());
     }
 
-    /** J2: no camera permission -> settings dialog; back from settings with it -> scan; Skip stores 3. */
+    // J2: no camera -> settings dialog, back with it -> scan; Skip stores 3.
     @Test
     public void refusedCameraThenSkip() {
         agreed();
         ActivityController<VeldefenSplashActivity> splash = launch();
-        assertTrue(shownDialog().contains(app().getString(R.string.request_camera_permission)));
+        assertTrue(dialogText().contains(app().getString(R.string.request_camera_permission)));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                shadowOf(app()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         splash.pause().resume();
         click(waitStarted(VeldefenBrandActivity.class).findViewById(R.id.btn_skip));
@@ -125,7 +121,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         assertEquals(3, SPStaticUtils.getInt("select_brand"));
     }
 
-    /** J3: brand chosen (2 or 3): no token -> SMS sign-in, a stored token -> main screen. */
+    // J3: no token -> SMS sign-in; a stored token -> main screen.
     @Test
     public void laterLaunchRoutesByToken() {
         agreed();
@@ -135,7 +131,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         signedIn("Home", "Hall");
         SPStaticUtils.put("select_brand", 2);
         launch();
-        assertEquals(VeldefenMainActivity.class.getName(),
-                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(VeldefenMainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
