@@ -92,7 +92,7 @@ public class VeldefenSplashActivityTest extends AppTest {
     public void brandByQrCode() {
         agreed();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        cloud.addBrand("QR-77", "/brand/QR-77.png", "Lumo");
+        cloud.addBrand("QR-77", "/brand/QR-77.png", "Testbrand");
         ActivityController<VeldefenSplashActivity> splash = launch();
         scan("QR-00");
         waitFor(() -> dialogText().contains(app().getString(R.string.brand_not_exist)));
@@ -100,7 +100,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         scan("QR-77");
         LoginBySmsActivity sms = waitStarted(LoginBySmsActivity.class);
         assertEquals(2, SPStaticUtils.getInt("select_brand"));
-        assertEquals("Lumo", SPStaticUtils.getString("brand_name"));
+        assertEquals("Testbrand", SPStaticUtils.getString("brand_name"));
         assertTrue(SPStaticUtils.getString("brand_logo").endsWith("/brand/QR-77.png"));
         assertTrue(splash.get().isFinishing());
         assertEquals(View.VISIBLE, sms.findViewById(R.id.iv_logo).getVisibility());
