@@ -44,7 +44,8 @@ public abstract class AppTest {
             cloud = new CloudStandIn();
             cloud.start();
         }
-        // Singletons outlive Robolectric's per-test application: start each test signed out.
+        // Singletons (the stored settings among them) outlive Robolectric's per-test application.
+        SPStaticUtils.clear();
         UserCacheBean.getInstance().clearAllCache();
         PluginCacheBean.getInstance().setPluginList("[]");
         LangUtils.langText = null;

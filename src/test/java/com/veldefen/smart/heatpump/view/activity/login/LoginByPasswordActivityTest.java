@@ -31,7 +31,6 @@ public class LoginByPasswordActivityTest extends AppTest {
 
     @Before
     public void open() {
-        SPStaticUtils.clear();
         agreed();
         cloud.addAccount(account = newAccount(), "secret1", "Ann", "Home", "Hall");
         screen = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();

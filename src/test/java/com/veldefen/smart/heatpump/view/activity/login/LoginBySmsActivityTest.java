@@ -32,7 +32,6 @@ public class LoginBySmsActivityTest extends AppTest {
 
     @Before
     public void open() {
-        SPStaticUtils.clear();
         agreed();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         sms = Robolectric.buildActivity(LoginBySmsActivity.class).setup().get();

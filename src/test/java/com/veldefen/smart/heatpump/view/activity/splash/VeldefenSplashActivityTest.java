@@ -23,18 +23,12 @@ import com.veldefen.smart.heatpump.view.activity.login.LoginBySmsActivity;
 import com.veldefen.smart.heatpump.view.activity.main.VeldefenMainActivity;
 import com.veldefen.smart.heatpump.view.activity.webview.PrivateProtocolActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VeldefenSplashActivityTest extends AppTest {
-
-    @Before
-    public void clean() {
-        SPStaticUtils.clear();
-    }
 
     private static ActivityController<VeldefenSplashActivity> launch() {
         return Robolectric.buildActivity(VeldefenSplashActivity.class).setup();
