@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPStaticUtils;
 import com.veldefen.smart.heatpump.AppTest;
 import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.view.activity.main.VeldefenMainActivity;
