@@ -3,11 +3,14 @@ package com.veldefen.smart.heatpump.service;
 import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.utils.LogUtils;
 
 public class UpdateDeviceSpaceService extends Service {
@@ -52,15 +55,33 @@ public class UpdateDeviceSpaceService extends Service {
         PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
+                    @SuppressWarnings("MissingPermission")
                     public void onGranted() {
-
+                        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+                        Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                        if (location == null) location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        if (location == null) {
+                            retryOrStop();
+                            return;
+                        }
+                        HttpDataRepo.updateDeviceSpace(deviceId, location.getLatitude(), location.getLongitude())
+                                .subscribe(data -> stopSelf(), e -> retryOrStop());
                     }
 
                     @Override
                     public void onDenied() {
-
+                        stopSelf();
                     }
                 }).request();
+    }
+
+    private void retryOrStop() {
+        if (retryCount < retryMax) {
+            retryCount++;
+            retryHandler.postDelayed(this::updateDeviceSpace, 3000);
+        } else {
+            stopSelf();
+        }
     }
 
     @Override
