@@ -1,0 +1,65 @@
+package com.veldefen.smart.heatpump.view.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.veldefen.smart.heatpump.AppTest;
+import com.veldefen.smart.heatpump.R;
+import com.veldefen.smart.heatpump.model.constant.SecurityMode;
+import com.veldefen.smart.heatpump.utils.SecuritySettingUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class GestureLockSetupActivityTest extends AppTest {
+
+    /** Draws cells 1..9 (row * 3 + column + 1) on the activity's pattern view, then lets 0.7 s pass. */
+    public static void draw(Activity activity, int... cells) {
+        View view = activity.findViewById(R.id.lock_pattern);
+        float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            float x = ((cells[i] - 1) % 3 + .5f) * w, y = ((cells[i] - 1) / 3 + .5f) * h;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == cells.length - 1) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+    }
+
+    /** J25: three cells refused, a differing second draw retried, then the pattern is stored. */
+    @Test
+    public void setupStoresTheConfirmedPattern() {
+        signedIn("Home", "Kitchen");
+        Activity setup = Robolectric.buildActivity(GestureLockSetupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(setup.findViewById(R.id.lock_pattern).getWidth() > 0);
+        draw(setup, 1, 2, 3);
+        draw(setup, 1, 2, 3, 6);
+        draw(setup, 1, 2, 3, 5);
+        assertFalse(setup.isFinishing());
+        assertEquals(SecurityMode.SECURITY_MODE_NONE, SecuritySettingUtils.getCurrentSecurityMode());
+        draw(setup, 1, 2, 3, 6);
+        assertTrue(setup.isFinishing());
+        assertEquals(SecurityMode.SECURITY_MODE_GESTURE, SecuritySettingUtils.getCurrentSecurityMode());
+        assertEquals(SecuritySettingUtils.encodePatternCode("1236"), SecuritySettingUtils.getGesturePattern());
+    }
+
+    /** The stored form is a one-way hash that depends on the cells and their order. */
+    @Test
+    public void encodingIsOneWayAndOrdered() {
+        String code = SecuritySettingUtils.encodePatternCode("1236");
+        assertEquals(64, code.length());
+        assertFalse(code.contains("1236"));
+        assertEquals(code, SecuritySettingUtils.encodePatternCode("1236"));
+        assertNotEquals(code, SecuritySettingUtils.encodePatternCode("6321"));
+    }
+}
