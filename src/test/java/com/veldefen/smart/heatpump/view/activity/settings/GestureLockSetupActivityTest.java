@@ -23,8 +23,9 @@ import java.time.Duration;
 
 public class GestureLockSetupActivityTest extends AppTest {
 
-    /** Draws cells 1..9 (row * 3 + column + 1) on the activity's pattern view, then lets 0.7 s pass. */
+    /** Lets the screen's 0.7 s delay pass, then draws cells 1..9 (row * 3 + column + 1) on its pattern view. */
     public static void draw(Activity activity, int... cells) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         View view = activity.findViewById(R.id.lock_pattern);
         float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
         for (int i = 0; i < cells.length; i++) {
@@ -32,7 +33,7 @@ public class GestureLockSetupActivityTest extends AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
             if (i == cells.length - 1) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J25: three cells refused, a differing second draw retried, then the pattern is stored. */
@@ -48,6 +49,7 @@ public class GestureLockSetupActivityTest extends AppTest {
         assertFalse(setup.isFinishing());
         assertEquals(SecurityMode.SECURITY_MODE_NONE, SecuritySettingUtils.getCurrentSecurityMode());
         draw(setup, 1, 2, 3, 6);
+        draw(setup);
         assertTrue(setup.isFinishing());
         assertEquals(SecurityMode.SECURITY_MODE_GESTURE, SecuritySettingUtils.getCurrentSecurityMode());
         assertEquals(SecuritySettingUtils.encodePatternCode("1236"), SecuritySettingUtils.getGesturePattern());
