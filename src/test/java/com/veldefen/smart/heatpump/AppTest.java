@@ -45,6 +45,7 @@ public abstract class AppTest {
             cloud.start();
         }
         // Singletons outlive Robolectric's per-test application: start each test signed out.
+        SPStaticUtils.clear();
         UserCacheBean.getInstance().clearAllCache();
         PluginCacheBean.getInstance().setPluginList("[]");
         LangUtils.langText = null;
