@@ -33,7 +33,7 @@ public class MainGestureLockTest extends AppTest {
         return null;
     }
 
-    /** J26: with gesture mode on the main screen asks for the pattern; wrong shows Wrong, right lets in. */
+    /** J26: gesture mode on: main asks; wrong shows Wrong, right lets in. */
     @Test
     public void mainAsksForThePattern() {
         signedIn("Home", "Hall");
@@ -53,7 +53,7 @@ public class MainGestureLockTest extends AppTest {
         assertTrue(verify.isFinishing());
     }
 
-    /** No check without gesture mode or right after sign-in; back does not reveal the app. */
+    /** No check without gesture mode or after sign-in; back keeps the check. */
     @Test
     public void gestureBranches() {
         signedIn("Home");

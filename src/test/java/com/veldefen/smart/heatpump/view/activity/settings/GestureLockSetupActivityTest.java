@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.veldefen.smart.heatpump.AppTest;
 import com.veldefen.smart.heatpump.R;
@@ -23,7 +24,7 @@ import java.time.Duration;
 
 public class GestureLockSetupActivityTest extends AppTest {
 
-    /** Lets the screen's 0.7 s delay pass, then draws cells 1..9 (row * 3 + column + 1) on its pattern view. */
+    /** After the screen's 0.7 s delay, draws cells 1..9 (row * 3 + column + 1). */
     public static void draw(Activity activity, int... cells) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         View view = activity.findViewById(R.id.lock_pattern);
@@ -36,14 +37,14 @@ public class GestureLockSetupActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J25: three cells refused, a differing second draw retried, then the pattern is stored. */
+    /** J25: three cells refused, a differing second draw retried, then stored. */
     @Test
     public void setupStoresTheConfirmedPattern() {
         signedIn("Home", "Kitchen");
         Activity setup = Robolectric.buildActivity(GestureLockSetupActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(setup.findViewById(R.id.lock_pattern).getWidth() > 0);
         draw(setup, 1, 2, 3);
+        TextView hint = setup.findViewById(R.id.draw_instruction);
+        assertEquals(setup.getColor(R.color.security_error_color), hint.getCurrentTextColor());
         draw(setup, 1, 2, 3, 6);
         draw(setup, 1, 2, 3, 5);
         assertFalse(setup.isFinishing());
@@ -55,7 +56,7 @@ public class GestureLockSetupActivityTest extends AppTest {
         assertEquals(SecuritySettingUtils.encodePatternCode("1236"), SecuritySettingUtils.getGesturePattern());
     }
 
-    /** The stored form is a one-way hash that depends on the cells and their order. */
+    /** A one-way hash of the cells in order. */
     @Test
     public void encodingIsOneWayAndOrdered() {
         String code = SecuritySettingUtils.encodePatternCode("1236");
