@@ -45,11 +45,12 @@ public class DebugSettingActivity extends AppBaseActivity {
         });
 
         Switch logUploadSw = findViewById(R.id.switch_log_upload);
+        logUploadSw.setChecked(SPStaticUtils.getBoolean("upload_log_to_server"));
         logUploadSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Saved at once on every toggle; nothing here sets the switch's starting state
-                // from the stored value.
+                // Saved at once on every toggle; the starting state is set from the stored value
+                // above, before this listener.
                 SPStaticUtils.put("upload_log_to_server", isChecked);
             }
         });
