@@ -23,6 +23,8 @@ import com.veldefen.smart.heatpump.model.event.DeveloperModeEvent;
 import com.veldefen.smart.heatpump.view.widget.dialog.AppUpdateDialog;
 import com.veldefen.smart.heatpump.view.widget.dialog.DeveloperPswVerifyDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,12 @@ public class AboutUsActivityTest extends AppTest {
     @Subscribe
     public void on(DeveloperModeEvent e) {
         event = e;
+    }
+
+    @Before
+    @After
+    public void clearPrefs() {
+        SPStaticUtils.clear();
     }
 
     private void open() {
@@ -136,6 +144,5 @@ public class AboutUsActivityTest extends AppTest {
         assertTrue(SPStaticUtils.getBoolean("developer_mode"));
         waitFor(() -> event != null && event.enabled);
         RxBus.get().unregister(this);
-        SPStaticUtils.remove("developer_mode");
     }
 }

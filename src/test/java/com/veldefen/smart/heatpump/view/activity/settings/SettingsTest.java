@@ -29,6 +29,7 @@ import com.veldefen.smart.heatpump.view.widget.edittext.DotEditText;
 import com.veldefen.smart.heatpump.vm.login.LoginResultHandler;
 import com.veldefen.smart.retrofit.retrofit.RetrofitSDK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -39,9 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest extends AppTest {
 
     @Before
-    public void developerModeOff() {
-        SPStaticUtils.remove("developer_mode");
-        SPStaticUtils.remove("upload_log_to_server");
+    @After
+    public void clearPrefs() {
+        SPStaticUtils.clear();
     }
 
     private static AppSettingActivity settings(int rows) {
@@ -126,7 +127,7 @@ public class SettingsTest extends AppTest {
         assertSignedOut(b);
     }
 
-    /** J24 with the developer-mode row; the log-upload switch shows what was stored (the mend). */
+    /** J24 and the developer-mode row; the upload switch shows the stored value. */
     @Test
     public void developerRowAndDebugSettings() {
         signedIn("Home");
@@ -208,7 +209,7 @@ public class SettingsTest extends AppTest {
         assertEquals("Email\n" + fresh + "\n", texts(row(settings(3), 1)));
     }
 
-    /** J21: confirm needs a sent code and 6 characters; warning dialog; deleted and signed out. */
+    /** J21: confirm needs a sent code and 6 characters. */
     @Test
     public void deleteAccount() {
         String account = signedIn("Home");
@@ -233,7 +234,7 @@ public class SettingsTest extends AppTest {
         waitFor(() -> refused[0]);
     }
 
-    /** J22: empty feedback is refused; text reaches the cloud and the screen closes. */
+    /** J22: empty feedback refused; text sent, screen closes. */
     @Test
     public void feedback() {
         signedIn("Home");
