@@ -23,8 +23,6 @@ import com.veldefen.smart.heatpump.model.event.DeveloperModeEvent;
 import com.veldefen.smart.heatpump.view.widget.dialog.AppUpdateDialog;
 import com.veldefen.smart.heatpump.view.widget.dialog.DeveloperPswVerifyDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,12 +37,6 @@ public class AboutUsActivityTest extends AppTest {
     @Subscribe
     public void on(DeveloperModeEvent e) {
         event = e;
-    }
-
-    @Before
-    @After
-    public void clearPrefs() {
-        SPStaticUtils.clear();
     }
 
     private void open() {

@@ -29,8 +29,6 @@ import com.veldefen.smart.heatpump.view.widget.edittext.DotEditText;
 import com.veldefen.smart.heatpump.vm.login.LoginResultHandler;
 import com.veldefen.smart.retrofit.retrofit.RetrofitSDK;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -38,12 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTest {
-
-    @Before
-    @After
-    public void clearPrefs() {
-        SPStaticUtils.clear();
-    }
 
     private static AppSettingActivity settings(int rows) {
         AppSettingActivity a = open(AppSettingActivity.class);
