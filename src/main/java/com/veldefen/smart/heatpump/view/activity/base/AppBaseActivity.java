@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.gyf.immersionbar.ImmersionBar;
 import com.veldefen.smart.heatpump.R;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
  * Base activity: wraps the content in a title bar (unless isCustomLayout()) and runs the init
  * hooks from setContentView in the order initData, setActionBar, initView, initObserver,
@@ -23,6 +25,8 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     protected TextView centerTitleView;
     protected TextView rightTitleView;
 
+    /** Requests of the screen, disposed when it is destroyed. */
+    protected final CompositeDisposable disposables = new CompositeDisposable();
     private View titleBar;
     private Dialog loadingDialog;
 
@@ -118,6 +122,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Avoids a leaked window when the screen closes while loading.
         dismissLoadingDialog();
+        disposables.dispose();
         super.onDestroy();
     }
 }

@@ -13,14 +13,12 @@ import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Engineering-mode sign-in: account and password, engLogin, the returned token and account shown.
  */
 public class EngModeLoginActivity extends AppBaseActivity {
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private EditText etAccount;
     private EditText etPassword;
     private TextView tvResult;
@@ -29,12 +27,6 @@ public class EngModeLoginActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eng_mode_login);
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
     }
 
     @Override

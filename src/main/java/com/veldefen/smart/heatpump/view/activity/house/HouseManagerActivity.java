@@ -22,14 +22,12 @@ import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * The current house: name (renamed through the edit action), room count, members, invite member.
  */
 public class HouseManagerActivity extends AppBaseActivity {
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private ActivityOneHouseManagerBinding binding;
 
     // One row per member: nickname and account.
@@ -47,12 +45,6 @@ public class HouseManagerActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityOneHouseManagerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
     }
 
     @Override

@@ -10,14 +10,12 @@ import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Title and content of one message; the "extAttr" extra (JSON) carries the message id.
  */
 public class MessageDetailActivity extends AppBaseActivity {
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private TextView tvTitle;
     private TextView tvTime;
     private TextView tvContent;
@@ -26,12 +24,6 @@ public class MessageDetailActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
     }
 
     @Override

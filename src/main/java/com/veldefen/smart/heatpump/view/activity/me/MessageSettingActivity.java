@@ -11,25 +11,17 @@ import com.veldefen.smart.heatpump.model.event.MessageClearEvent;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Message settings: one row that clears every message, then tells the message centre to reload.
  */
 public class MessageSettingActivity extends AppBaseActivity {
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_setting);
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
     }
 
     @Override

@@ -18,14 +18,12 @@ import com.veldefen.smart.heatpump.model.event.UserProfileUpdateEvent;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Avatar, nickname and account of the signed-in user; the nickname row renames the user.
  */
 public class PersonalInfoActivity extends AppBaseActivity {
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private ImageView ivAvatar;
     private TextView tvNickname;
     private TextView tvAccount;
@@ -34,12 +32,6 @@ public class PersonalInfoActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
     }
 
     @Override

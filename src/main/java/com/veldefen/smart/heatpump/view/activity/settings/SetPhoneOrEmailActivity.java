@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
@@ -26,7 +25,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 public class SetPhoneOrEmailActivity extends AppBaseActivity {
 
     private static final long INIT_TIME_COUNT = 60;
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private ActivitySetPhoneOrEmailBinding binding;
     private Disposable verifyTimeDisposable;
     // 1 phone, 2 email
@@ -41,7 +39,6 @@ public class SetPhoneOrEmailActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
-        disposables.dispose();
         if (verifyTimeDisposable != null) {
             verifyTimeDisposable.dispose();
         }
