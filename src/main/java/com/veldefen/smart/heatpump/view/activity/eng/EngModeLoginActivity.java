@@ -13,7 +13,6 @@ import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-
 /**
  * Engineering-mode sign-in: account and password, engLogin, the returned token and account shown.
  */

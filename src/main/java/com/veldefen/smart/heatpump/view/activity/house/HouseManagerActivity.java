@@ -22,7 +22,6 @@ import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * The current house: name (renamed through the edit action), room count, members, invite member.
  */

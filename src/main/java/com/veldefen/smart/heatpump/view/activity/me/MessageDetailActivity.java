@@ -10,7 +10,6 @@ import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-
 /**
  * Title and content of one message; the "extAttr" extra (JSON) carries the message id.
  */

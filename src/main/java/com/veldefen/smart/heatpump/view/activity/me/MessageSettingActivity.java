@@ -11,12 +11,10 @@ import com.veldefen.smart.heatpump.model.event.MessageClearEvent;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-
 /**
  * Message settings: one row that clears every message, then tells the message centre to reload.
  */
 public class MessageSettingActivity extends AppBaseActivity {
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

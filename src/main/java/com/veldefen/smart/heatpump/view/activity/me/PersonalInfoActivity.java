@@ -18,7 +18,6 @@ import com.veldefen.smart.heatpump.model.event.UserProfileUpdateEvent;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
-
 /**
  * Avatar, nickname and account of the signed-in user; the nickname row renames the user.
  */
