@@ -263,7 +263,9 @@ public class VeldefenMainActivityTest extends AppTest {
     @Test
     public void pluginVersionCheckAndUnzipErrors() throws Exception {
         cloud.addPlugin(4843, "p43", 1, zip("a.bundle"));
-        cloud.addPlugin(4844, "p44", 1, zip("../evil.bundle"));
+        byte[] broken = zip("a.bundle");
+        broken[38] = (byte) 0xFF; // an invalid deflate block right after the entry's header
+        cloud.addPlugin(4844, "p44", 1, broken);
         device("Boiler", true, 4843);
         device("Fan", true, 4844);
         device("Lamp", true, 4899);
@@ -278,7 +280,7 @@ public class VeldefenMainActivityTest extends AppTest {
         assertTrue(description, description.contains("/4843/b.bundle"));
 
         click(item("Fan"));
-        waitFor(() -> "解压失败：Bad zip entry: ../evil.bundle\n".equals(latestToast()));
+        waitFor(() -> "解压失败：invalid block type\n".equals(latestToast()));
         click(item("Lamp"));
         assertEquals("下载失败：plugin not found\n", latestToast());
         assertNull(started(DotReactActivity.class));
