@@ -65,14 +65,8 @@ public class AppSettingViewModel extends BaseViewModel {
         });
     }
 
-    /** Logs out in the cloud and clears the local session; a failed request still signs out locally. */
+    /** Logs out in the cloud; the screen then clears the local session (logout() never fails). */
     public void logout() {
-        call(HttpDataRepo.logout(), env -> {
-            UserCacheBean.getInstance().clearAllCache();
-            logoutResultLiveData.postValue(true);
-        }, e -> {
-            UserCacheBean.getInstance().clearAllCache();
-            logoutResultLiveData.postValue(false);
-        });
+        call(HttpDataRepo.logout(), env -> logoutResultLiveData.postValue(true), null);
     }
 }

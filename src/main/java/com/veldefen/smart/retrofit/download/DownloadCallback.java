@@ -10,7 +10,4 @@ public interface DownloadCallback {
     void onError(Throwable throwable);
 
     void onSuccess(DownloadEntity entity);
-
-    default void onStart(DownloadEntity entity) {
-    }
 }

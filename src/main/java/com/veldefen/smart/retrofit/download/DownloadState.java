@@ -4,5 +4,5 @@ package com.veldefen.smart.retrofit.download;
  * Stage of a download reported with its progress.
  */
 public enum DownloadState {
-    START, DOWNLOADING, DONE
+    DOWNLOADING, DONE
 }

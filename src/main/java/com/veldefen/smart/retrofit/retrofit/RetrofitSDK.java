@@ -5,12 +5,12 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.rxjava3.core.Observable;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.Body;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
@@ -23,7 +23,7 @@ public class RetrofitSDK {
     /** The one service: a JSON POST to a path. */
     interface ApiService {
         @POST
-        Observable<String> post(@Url String path, @Body RequestBody body);
+        Observable<String> post(@Url String path, @Header("Authorization") String token, @Body RequestBody body);
     }
 
     private static final RetrofitSDK INSTANCE = new RetrofitSDK();
@@ -49,14 +49,6 @@ public class RetrofitSDK {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
-                .addInterceptor(chain -> {
-                    Request request = chain.request();
-                    String token = authorization;
-                    if (token != null && !token.isEmpty()) {
-                        request = request.newBuilder().header("Authorization", token).build();
-                    }
-                    return chain.proceed(request);
-                })
                 .build();
         service = new Retrofit.Builder()
                 .baseUrl(url)
@@ -74,16 +66,13 @@ public class RetrofitSDK {
         authorization = token == null ? "" : token;
     }
 
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
-    /** POSTs jsonBody to path; emits the answer's text. */
+    /** POSTs jsonBody to path with the token set at this call; emits the answer's text. */
     public Observable<String> post(String path, String jsonBody) {
         ApiService api = service;
         if (api == null) {
             return Observable.error(new IllegalStateException("RetrofitSDK.init(baseUrl) was not called"));
         }
-        return api.post(path, RequestBody.create(jsonBody, JSON));
+        String token = authorization.isEmpty() ? null : authorization;
+        return api.post(path, token, RequestBody.create(jsonBody, JSON));
     }
 }

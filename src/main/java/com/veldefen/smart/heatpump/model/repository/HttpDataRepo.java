@@ -19,11 +19,8 @@ public class HttpDataRepo {
 
     /** A failure answer of the cloud: code != 200, message = the cloud's msg. */
     public static class ApiException extends RuntimeException {
-        public final int code;
-
-        public ApiException(int code, String msg) {
+        ApiException(String msg) {
             super(msg);
-            this.code = code;
         }
     }
 
@@ -78,8 +75,7 @@ public class HttpDataRepo {
      */
     public static Observable<JSONObject> logout() {
         return request(HttpPathConstant.logoutUrl, body(), false)
-                .onErrorReturn(e -> body("code", e instanceof ApiException ? ((ApiException) e).code : -1,
-                        "msg", message(e)));
+                .onErrorReturnItem(new JSONObject());
     }
 
     public static Observable<JSONObject> deleteAccount(String account, String code) {
@@ -232,12 +228,12 @@ public class HttpDataRepo {
     private static JSONObject envelope(String text) {
         JSONObject env = JSON.parseObject(text);
         if (env == null) {
-            throw new ApiException(-1, "empty answer");
+            throw new ApiException("empty answer");
         }
         int code = env.getIntValue("code");
         if (code != 200) {
             String msg = env.getString("msg");
-            throw new ApiException(code, msg == null || msg.isEmpty() ? "error " + code : msg);
+            throw new ApiException(msg == null || msg.isEmpty() ? "error " + code : msg);
         }
         return env;
     }

@@ -31,7 +31,6 @@ public final class LoginResultHandler {
         String profileJson = profile == null ? "{}" : profile.toJSONString();
         SPStaticUtils.put("accessToken", token);
         SPStaticUtils.put("refreshToken", data.getString("refreshToken"));
-        SPStaticUtils.put("user_profile", profileJson);
         SPStaticUtils.put("last_login_user", account);
         RetrofitSDK.getInstance().setAuthorization(token);
         UserCacheBean.UserInfoBean.getInstance().setUserProfile(profileJson);
