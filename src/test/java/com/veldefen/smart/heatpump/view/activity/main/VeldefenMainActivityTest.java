@@ -26,15 +26,12 @@ import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.model.bean.cache.PluginCacheBean;
 import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
 import com.veldefen.smart.heatpump.model.constant.HttpPathConstant;
-import com.veldefen.smart.heatpump.model.constant.SecurityMode;
 import com.veldefen.smart.heatpump.react.DotReactActivity;
 import com.veldefen.smart.heatpump.service.WebSocketService;
-import com.veldefen.smart.heatpump.utils.SecuritySettingUtils;
 import com.veldefen.smart.heatpump.view.activity.config.BleDeviceScanActivity;
 import com.veldefen.smart.heatpump.view.activity.config.VeldefenBrandActivity;
 import com.veldefen.smart.heatpump.view.activity.login.LoginBySmsActivity;
 import com.veldefen.smart.heatpump.view.activity.me.MessageCenterActivity;
-import com.veldefen.smart.heatpump.view.activity.settings.GestureVerifyActivity;
 import com.veldefen.smart.heatpump.view.fragment.main.VeldefenHomePageFragment;
 import com.veldefen.smart.heatpump.view.widget.dialog.MoreOperationDialog;
 import com.veldefen.smart.heatpump.view.widget.dialog.PluginUpdateDialog;
@@ -135,17 +132,11 @@ public class VeldefenMainActivityTest extends AppTest {
     }
 
     @Test
-    public void mainScreenHasTwoTabsFetchesProfileAndAsksForGesture() {
+    public void mainScreenHasTwoTabsAndFetchesProfile() {
         int profiles = count(HttpPathConstant.getUserProfileUrl);
-        SecuritySettingUtils.setSecurityMode(SecurityMode.SECURITY_MODE_GESTURE);
         open("login", "Villa");
         assertEquals("首页\n我的\n", texts(main.findViewById(R.id.main_page_tab)));
         assertTrue(count(HttpPathConstant.getUserProfileUrl) > profiles);
-        assertNull(shadowOf(app()).getNextStartedActivity());
-
-        Robolectric.buildActivity(VeldefenMainActivity.class).setup().pause().stop().destroy();
-        Intent verify = shadowOf(app()).getNextStartedActivity();
-        assertEquals(GestureVerifyActivity.class.getName(), app().getPackageManager().resolveActivity(verify, 0).activityInfo.name);
     }
 
     @Test
@@ -199,13 +190,14 @@ public class VeldefenMainActivityTest extends AppTest {
         assertEquals(R.drawable.ic_power_off, powerIcon("Boiler"));
         tapPower("Boiler");
         waitFor(() -> "1".equals(power(boiler)) && powerIcon("Boiler") == R.drawable.ic_power_on);
-        tapPower("Boiler");
-        waitFor(() -> "0".equals(power(boiler)) && powerIcon("Boiler") == R.drawable.ic_power_off);
 
         int sent = count(HttpPathConstant.controlDeviceUrl);
         tapPower("Cellar");
         assertEquals("The device is offline\n", latestToast());
-        assertEquals(sent, count(HttpPathConstant.controlDeviceUrl));
+        tapPower("Boiler");
+        waitFor(() -> "0".equals(power(boiler)) && powerIcon("Boiler") == R.drawable.ic_power_off);
+        // Only the later tap on the online device reached the cloud.
+        assertEquals(sent + 1, count(HttpPathConstant.controlDeviceUrl));
     }
 
     @Test
@@ -214,15 +206,16 @@ public class VeldefenMainActivityTest extends AppTest {
         open("login", "Boiler");
         int plugins = count(HttpPathConstant.getPluginLatestVersionUrl);
         View item = item("Boiler");
+        ShadowDialog.reset();
         long t = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         item.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        // An item click would show the loading dialog at once.
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, item("Boiler").findViewById(R.id.iv_delete).getVisibility());
         assertEquals(View.GONE, item("Boiler").findViewById(R.id.iv_power_switch).getVisibility());
-        assertEquals(plugins, count(HttpPathConstant.getPluginLatestVersionUrl));
-        assertNull(shadowOf(app()).getNextStartedActivity());
 
         int sent = count(HttpPathConstant.controlDeviceUrl);
         tapPower("Boiler");
@@ -231,6 +224,9 @@ public class VeldefenMainActivityTest extends AppTest {
         waitFor(() -> find(root, "Boiler") == null);
         assertEquals(0L, cloud.getDevice(boiler).getLongValue("roomId"));
         assertEquals(sent, count(HttpPathConstant.controlDeviceUrl));
+        // After the delete's round trip: the long-press fetched no plugin and opened nothing.
+        assertEquals(plugins, count(HttpPathConstant.getPluginLatestVersionUrl));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

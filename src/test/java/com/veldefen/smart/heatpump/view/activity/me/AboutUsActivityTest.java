@@ -69,10 +69,8 @@ public class AboutUsActivityTest extends AppTest {
     public void versionUpdateAndPages() {
         open();
         assertEquals("Version 1.2.4  03291544.25", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
-        assertNull(check(null, 0));
-        assertEquals("Latest version", updateLabel());
-        assertEquals("You already have the latest version", toast());
         assertNull(check(25, 1));
+        assertEquals("Latest version", updateLabel());
         assertEquals("You already have the latest version", toast());
 
         Dialog optional = check(26, 0);

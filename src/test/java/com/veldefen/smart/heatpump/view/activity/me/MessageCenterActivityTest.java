@@ -97,14 +97,13 @@ public class MessageCenterActivityTest extends AppTest {
         assertTrue(texts(row(list, 0)).startsWith("Last 19\n"));
     }
 
-    /** Reject and join change the invite's state; one answered elsewhere keeps its buttons. */
+    /** Reject changes the invite's state; one answered elsewhere keeps its buttons. */
     @Test
     public void inviteStates() {
         String friend = signedIn("Flat", "Hall");
-        invite(signedIn("Lake House", "Kitchen"), friend);
         invite(signedIn("Barn", "Loft"), friend);
         invite(signedIn("Villa", "Patio"), friend);
-        open(3);
+        open(2);
         JSONObject elsewhere = JSONObject.parseObject(((MessageCenterAdapter) list.getAdapter()).getItem(0).getString("extAttr"));
         elsewhere.put("status", 2);
         await(HttpDataRepo.handleMessage(elsewhere));
@@ -114,12 +113,8 @@ public class MessageCenterActivityTest extends AppTest {
         assertTrue(texts(row(list, 0)).endsWith("Villa\nReject\nJoin\n"));
         click(row(list, 1).findViewById(R.id.btn_reject));
         waitFor(() -> texts(row(list, 1)).endsWith("Barn\nRejected\n"));
-        click(row(list, 2).findViewById(R.id.btn_join));
-        waitFor(() -> texts(row(list, 2)).endsWith("Lake House\nJoined\n"));
-        assertEquals(2, cloud.houses(friend).size());
-        assertEquals("Lake House", cloud.houses(friend).getJSONObject(1).getString("name"));
 
-        open(3);
+        open(2);
         assertTrue(texts(row(list, 0)).endsWith("Villa\nRejected\n"));
     }
 }

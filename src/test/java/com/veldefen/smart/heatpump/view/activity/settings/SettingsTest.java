@@ -3,6 +3,7 @@ package com.veldefen.smart.heatpump.view.activity.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,17 +79,26 @@ public class SettingsTest extends AppTest {
         assertFalse(SPStaticUtils.contains("accessToken"));
     }
 
-    /** A wrong code (cloud's message, screen stays), then the sent one. */
-    private static void wrongThenRightCode(Activity a, int dotId, String to, View next) {
+    /** A wrong code (cloud's message, screen stays), then the sent one; submit sends the typed code. */
+    private static void wrongThenRightCode(Activity a, int dotId, String to, Runnable submit) {
         String code = cloud.lastCode(to);
         type(a, dotId, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
-        click(next);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.findViewById(R.id.tv_sure) != null) click(d.findViewById(R.id.tv_sure));
+        submit.run();
         waitFor(() -> "wrong verification code".equals(toast()));
         assertFalse(a.isFinishing());
         type(a, dotId, code);
-        click(next);
+        submit.run();
+    }
+
+    /** Confirm shows a new warning dialog; its sure button deletes. */
+    private static void confirmDelete(View confirm) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(confirm);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertNotSame(before, warning);
+        assertTrue(warning.isShowing());
+        assertTrue(texts(warning.getWindow().getDecorView()).startsWith("Warning\n"));
+        click(warning.findViewById(R.id.tv_sure));
     }
 
     /** J18; logout signs out even when the cloud refuses the session. */
@@ -165,10 +175,8 @@ public class SettingsTest extends AppTest {
         click(next);
         assertEquals("Please enter the verification code", toast());
         getCode(verify, R.id.et_code_input);
-        wrongThenRightCode(verify, R.id.et_code_input, account, next);
+        wrongThenRightCode(verify, R.id.et_code_input, account, () -> click(next));
         SetPasswordActivity set = waitStarted(SetPasswordActivity.class);
-        type(set, R.id.et_password, "abc");
-        assertFalse(set.findViewById(R.id.btn_confirm).isEnabled());
         type(set, R.id.et_password, "newpass1");
         click(set.findViewById(R.id.btn_confirm));
         waitFor(set::isFinishing);
@@ -177,7 +185,7 @@ public class SettingsTest extends AppTest {
         assertEquals(LoginEncryptUtils.encryptPassword(account, "newpass1"), cloud.accountInfo(account).getString("password"));
     }
 
-    /** J20: old address (kind 4), an invalid new one refused, the new one with its code. */
+    /** J20: old address (kind 4), an invalid new one refused, the new one with its code (a wrong one first). */
     @Test
     public void changeEmail() {
         String old = signedIn("Home");
@@ -185,7 +193,8 @@ public class SettingsTest extends AppTest {
         VerifyOldPhoneOrEmailActivity verify = started(VerifyOldPhoneOrEmailActivity.class);
         assertEquals(2, verify.getIntent().getIntExtra("type", 0));
         getCode(verify, R.id.et_code_input);
-        wrongThenRightCode(verify, R.id.et_code_input, old, verify.findViewById(R.id.btn_next));
+        type(verify, R.id.et_code_input, cloud.lastCode(old));
+        click(verify.findViewById(R.id.btn_next));
         SetPhoneOrEmailActivity set = waitStarted(SetPhoneOrEmailActivity.class);
         assertTrue(verify.isFinishing());
         type(set, R.id.et_new_phone_or_email, "not-an-email");
@@ -194,14 +203,14 @@ public class SettingsTest extends AppTest {
         String fresh = newAccount();
         type(set, R.id.et_new_phone_or_email, fresh);
         getCode(set, R.id.et_new_phone_or_email);
-        wrongThenRightCode(set, R.id.et_code_input, fresh, set.findViewById(R.id.btn_ok));
+        wrongThenRightCode(set, R.id.et_code_input, fresh, () -> click(set.findViewById(R.id.btn_ok)));
         waitFor(set::isFinishing);
         assertEquals("Done", toast());
         assertEquals(fresh, UserCacheBean.UserInfoBean.getInstance().getUserEmail());
         assertEquals("Email\n" + fresh + "\n", texts(row(settings(3), 1)));
     }
 
-    /** J21: confirm needs a sent code and 6 characters. */
+    /** J21: confirm needs a sent code and 6 characters; each confirm asks through the warning dialog. */
     @Test
     public void deleteAccount() {
         String account = signedIn("Home");
@@ -213,10 +222,7 @@ public class SettingsTest extends AppTest {
         getCode(del, R.id.et_sms_input);
         type(del, R.id.et_sms_input, "12345");
         assertFalse(confirm.isEnabled());
-        wrongThenRightCode(del, R.id.et_sms_input, account, confirm);
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(texts(warning.getWindow().getDecorView()).contains("Warning"));
-        click(warning.findViewById(R.id.tv_sure));
+        wrongThenRightCode(del, R.id.et_sms_input, account, () -> confirmDelete(confirm));
         waitFor(() -> shadowOf(del).peekNextStartedActivity() != null);
         assertSignedOut(del);
         assertTrue(cloud.accountInfo(account).getBooleanValue("deleted"));

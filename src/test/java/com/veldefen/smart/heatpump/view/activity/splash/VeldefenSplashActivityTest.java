@@ -45,7 +45,8 @@ public class VeldefenSplashActivityTest extends AppTest {
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
 
-    // J1: the privacy dialog, its two links, Agree stores the flag and the next launch skips it.
+    // J1: the privacy dialog, its two links, Agree stores the flag and goes on (no camera: its
+    // dialog); the next launch skips the privacy dialog.
     @Test
     public void firstLaunchAsksForConsentOnce() {
         launch();
@@ -67,6 +68,8 @@ public class VeldefenSplashActivityTest extends AppTest {
         click(dialog.findViewById(R.id.tv_agree));
         assertTrue(SPStaticUtils.getBoolean("if_agree_privacy"));
         assertFalse(dialog.isShowing());
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(dialogText().contains(app().getString(R.string.request_camera_permission)));
 
         ShadowDialog.reset();
         launch();
