@@ -95,12 +95,7 @@ public class UserCacheBean {
                 return stored;
             }
             JSONObject first = houses.isEmpty() ? null : houses.getJSONObject(0);
-            return first == null ? stored : first.getLongValue("id");
-        }
-
-        public void setCurrentHouseId(long houseId) {
-            SPStaticUtils.put(spKey(), houseId);
-            RoomListBean.getInstance().setRoomList(getCurrentRooms());
+            return first == null ? -1 : first.getLongValue("id");
         }
 
         /** Null when the user has no house (or the list is not loaded yet). */

@@ -385,7 +385,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceListViewModel, Frag
     /**
      * 检查蓝牙权限
      */
-    private void checkBlePermission() {
+    public void checkBlePermission() {
         // On Android 12 (API 31) and later, Bluetooth scanning needs the new runtime Bluetooth
         // permissions along with fine location. Older versions only ask for fine location.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

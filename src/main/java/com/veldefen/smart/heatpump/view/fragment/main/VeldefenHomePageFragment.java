@@ -1,9 +1,7 @@
 package com.veldefen.smart.heatpump.view.fragment.main;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.SparseArray;
@@ -31,8 +29,6 @@ import com.veldefen.smart.heatpump.model.event.DeviceDeleteSuccessEvent;
 import com.veldefen.smart.heatpump.model.event.SwitchRoomEvent;
 import com.veldefen.smart.heatpump.service.UpdateDeviceSpaceService;
 import com.veldefen.smart.heatpump.service.WebSocketService;
-import com.veldefen.smart.heatpump.utils.PermissionUtils;
-import com.veldefen.smart.heatpump.view.activity.config.BleDeviceScanActivity;
 import com.veldefen.smart.heatpump.view.activity.config.VeldefenBrandActivity;
 import com.veldefen.smart.heatpump.view.activity.me.MessageCenterActivity;
 import com.veldefen.smart.heatpump.view.fragment.base.BaseVMFragment;
@@ -118,17 +114,13 @@ public class VeldefenHomePageFragment extends BaseVMFragment<HomePageViewModel, 
         viewModel.getHouseList();
     }
 
-    /** Caches the houses, keeps the current one (the stored id, else the first) and shows its rooms. */
+    /** Caches the houses and shows the current one (the stored id, else the first) with its rooms. */
     private void onHouseList(JSONArray houses) {
         viewBinding.smartRefreshLayout.finishRefresh();
         UserCacheBean.HouseListBean houseBean = UserCacheBean.HouseListBean.getInstance();
         houseBean.setHouseList(houses);
-        if (houseBean.getCurrentHouse() == null && houses.size() > 0) {
-            houseBean.setCurrentHouseId(houses.getJSONObject(0).getLongValue("id"));
-        }
         viewBinding.tvTitle.setText(houseBean.getCurrentHouseName());
         JSONArray currentRooms = houseBean.getCurrentRooms();
-        UserCacheBean.RoomListBean.getInstance().setRoomList(currentRooms);
 
         List<JSONObject> newRooms = new ArrayList<>();
         for (int i = 0; i < currentRooms.size(); i++) {
@@ -192,20 +184,10 @@ public class VeldefenHomePageFragment extends BaseVMFragment<HomePageViewModel, 
         dialog.show(viewBinding.llTitle);
     }
 
-    /** Same check as DeviceListFragment: Bluetooth (Android 12+) and location, then the BLE scan. */
+    /** The selected room's page runs its own Bluetooth/location check, then the BLE scan. */
     private void checkBlePermission() {
-        boolean ble = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
-        String[] permissions = ble
-                ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION}
-                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        PermissionUtils.requestPermissions(requireActivity(), permissions, granted -> {
-            if (granted) {
-                startActivity(BleDeviceScanActivity.class);
-            } else {
-                showPermissionSettingsDialog(ble ? "permission_ble" : "permission_location",
-                        ble ? "request_ble_permission" : "request_location_permission");
-            }
-        });
+        DeviceListFragment page = pages.get(viewBinding.viewPager.getCurrentItem());
+        if (page != null) page.checkBlePermission();
     }
 
     /** Scans a device's QR code and binds the device it names to the selected room. */
@@ -220,7 +202,7 @@ public class VeldefenHomePageFragment extends BaseVMFragment<HomePageViewModel, 
 
             @Override
             public void onPermissionDenied() {
-                showPermissionSettingsDialog("permission_camera", "request_camera_permission");
+                showCameraSettingsDialog();
             }
 
             @Override
@@ -229,14 +211,13 @@ public class VeldefenHomePageFragment extends BaseVMFragment<HomePageViewModel, 
         });
     }
 
-    /** Offers the app's system settings page after a refused permission. */
-    private void showPermissionSettingsDialog(String permissionKey, String contentKey) {
+    /** Offers the app's system settings page after a refused camera permission. */
+    private void showCameraSettingsDialog() {
         new RxDialogSureCancel(requireActivity())
-                .setTitle(String.format(LangUtils.getString("enable_app_permission"), LangUtils.getString(permissionKey)))
+                .setTitle(String.format(LangUtils.getString("enable_app_permission"), LangUtils.getString("permission_camera")))
                 .setSure(LangUtils.getString("to_set_permission"))
-                .setContent(LangUtils.getString(contentKey))
+                .setContent(LangUtils.getString("request_camera_permission"))
                 .setSureListener((view, dialog) -> {
-                    dialog.dismiss();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", requireContext().getPackageName(), null));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
