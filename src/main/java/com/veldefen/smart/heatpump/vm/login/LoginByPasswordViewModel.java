@@ -6,24 +6,16 @@ import androidx.lifecycle.MutableLiveData;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
-import com.veldefen.smart.heatpump.vm.BaseViewModel;
 
 /**
  * Password sign-in and the language list of the sign-in screen.
  */
-public class LoginByPasswordViewModel extends BaseViewModel {
-    private final MutableLiveData<Boolean> loginResultLiveData = new MutableLiveData<>();
+public class LoginByPasswordViewModel extends PasswordLoginViewModel {
     /** JSON array string of [{key, val, andriodVersion}]. */
     public final MutableLiveData<String> supportLangLiveData = new MutableLiveData<>();
     /** JSON object string {spKey, text}. */
     public final MutableLiveData<String> langTextLiveData = new MutableLiveData<>();
     public final MutableLiveData<Throwable> langTextFailedLiveData = new MutableLiveData<>();
-
-    public void loginByPwd(String account, String encryptedPwd) {
-        call(LoginResultHandler.login(account, encryptedPwd, null),
-                env -> loginResultLiveData.postValue(true),
-                e -> loginResultLiveData.postValue(false));
-    }
 
     public void getSupportLang() {
         call(HttpDataRepo.getSupportLang(), env -> {
@@ -42,9 +34,5 @@ public class LoginByPasswordViewModel extends BaseViewModel {
             result.put("text", env.getJSONObject("data"));
             langTextLiveData.postValue(result.toJSONString());
         }, langTextFailedLiveData::postValue);
-    }
-
-    public LiveData<Boolean> getLoginResultLiveData() {
-        return loginResultLiveData;
     }
 }

@@ -5,13 +5,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSONArray;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
-import com.veldefen.smart.heatpump.vm.BaseViewModel;
 
 /**
  * Registration with nickname, home and rooms, then sign-in.
  */
-public class SetPersonalInfoViewModel extends BaseViewModel {
-    private final MutableLiveData<Boolean> loginResultLiveData = new MutableLiveData<>();
+public class SetPersonalInfoViewModel extends PasswordLoginViewModel {
     private final MutableLiveData<Boolean> registerResultLiveData = new MutableLiveData<>();
 
     /** roomNames: JSONArray of room name strings, first room first. */
@@ -20,16 +18,6 @@ public class SetPersonalInfoViewModel extends BaseViewModel {
         call(HttpDataRepo.register(nickname, account, code, encryptedPwd, homeName, roomNames),
                 env -> registerResultLiveData.postValue(true),
                 e -> registerResultLiveData.postValue(false));
-    }
-
-    public void loginByPwd(String account, String encryptedPwd) {
-        call(LoginResultHandler.login(account, encryptedPwd, null),
-                env -> loginResultLiveData.postValue(true),
-                e -> loginResultLiveData.postValue(false));
-    }
-
-    public LiveData<Boolean> getLoginResultLiveData() {
-        return loginResultLiveData;
     }
 
     public LiveData<Boolean> getRegisterResultLiveData() {
