@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ToastUtils;
+import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
 import com.veldefen.smart.heatpump.model.constant.HttpPathConstant;
 import com.veldefen.smart.retrofit.retrofit.RetrofitSDK;
 
@@ -59,14 +60,14 @@ public class HttpDataRepo {
         return post(HttpPathConstant.updateUserProfileUrl, body("account", account, "code", code, "password", password));
     }
 
-    /** data: profile {userId, account, phone, email, nickname, avatar}. */
+    /** data: profile {userId, account, phone, email, nickname, avatar}, cached before it is emitted. */
     public static Observable<JSONObject> getUserProfile() {
-        return post(HttpPathConstant.getUserProfileUrl, body());
+        return cachingProfile(post(HttpPathConstant.getUserProfileUrl, body()));
     }
 
-    /** data: the updated profile. */
+    /** data: the updated profile, cached before it is emitted. */
     public static Observable<JSONObject> updateUserProfile(String nickname) {
-        return post(HttpPathConstant.updateUserProfileUrl, body("nickname", nickname));
+        return cachingProfile(post(HttpPathConstant.updateUserProfileUrl, body("nickname", nickname)));
     }
 
     /**
@@ -87,9 +88,9 @@ public class HttpDataRepo {
         return post(HttpPathConstant.verifyUserPwd, body("password", encryptedPwd));
     }
 
-    /** type 1 phone, 2 email; code of kind 4 sent to value; data: the updated profile. */
+    /** type 1 phone, 2 email; code of kind 4 sent to value; data: the updated profile, cached before it is emitted. */
     public static Observable<JSONObject> changePhoneOrEmail(int type, String value, String code) {
-        return post(HttpPathConstant.changePhoneOrEmail, body("type", type, "value", value, "code", code));
+        return cachingProfile(post(HttpPathConstant.changePhoneOrEmail, body("type", type, "value", value, "code", code)));
     }
 
     /** data {collectDeviceLog:int}. */
@@ -223,6 +224,16 @@ public class HttpDataRepo {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         return toast ? call.doOnError(e -> ToastUtils.showShort(message(e))) : call;
+    }
+
+    /** Stores the profile an answer carries (data) in the user cache before the answer is emitted. */
+    private static Observable<JSONObject> cachingProfile(Observable<JSONObject> call) {
+        return call.doOnNext(env -> {
+            JSONObject profile = env.getJSONObject("data");
+            if (profile != null) {
+                UserCacheBean.UserInfoBean.getInstance().setUserProfile(profile.toJSONString());
+            }
+        });
     }
 
     private static JSONObject envelope(String text) {

@@ -1,7 +1,5 @@
 package com.veldefen.smart.heatpump.vm.main;
 
-import com.alibaba.fastjson.JSONObject;
-import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.vm.BaseViewModel;
 
@@ -11,11 +9,8 @@ import com.veldefen.smart.heatpump.vm.BaseViewModel;
 public class VeldefenMainViewModel extends BaseViewModel {
 
     public void getUserProfile() {
+        // HttpDataRepo caches the profile it gets.
         call(HttpDataRepo.getUserProfile(), env -> {
-            JSONObject profile = env.getJSONObject("data");
-            if (profile != null) {
-                UserCacheBean.UserInfoBean.getInstance().setUserProfile(profile.toJSONString());
-            }
         }, null);
     }
 }

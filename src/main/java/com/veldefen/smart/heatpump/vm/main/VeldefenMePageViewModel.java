@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSONObject;
-import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.vm.BaseViewModel;
 
@@ -26,7 +25,6 @@ public class VeldefenMePageViewModel extends BaseViewModel {
         call(HttpDataRepo.getUserProfile(), env -> {
             JSONObject profile = env.getJSONObject("data");
             if (profile != null) {
-                UserCacheBean.UserInfoBean.getInstance().setUserProfile(profile.toJSONString());
                 userProfileLiveData.postValue(profile);
             }
         }, null);

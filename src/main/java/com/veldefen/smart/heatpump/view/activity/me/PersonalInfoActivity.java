@@ -74,10 +74,6 @@ public class PersonalInfoActivity extends AppBaseActivity {
         showLoadingDialog();
         disposables.add(HttpDataRepo.updateUserProfile(nickname).subscribe(result -> {
             dismissLoadingDialog();
-            JSONObject profile = result.getJSONObject("data");
-            if (profile != null) {
-                UserCacheBean.UserInfoBean.getInstance().setUserProfile(profile.toJSONString());
-            }
             RxBus.get().post(new UserProfileUpdateEvent());
             refreshViews();
         }, throwable -> dismissLoadingDialog()));

@@ -3,12 +3,10 @@ package com.veldefen.smart.heatpump.view.activity.settings;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldefen.smart.base.utils.LangUtils;
 import com.veldefen.smart.heatpump.databinding.ActivitySetPhoneOrEmailBinding;
-import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
 import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
 
@@ -118,10 +116,6 @@ public class SetPhoneOrEmailActivity extends AppBaseActivity {
         showLoadingDialog();
         disposables.add(HttpDataRepo.changePhoneOrEmail(type, value, code).subscribe(result -> {
             dismissLoadingDialog();
-            JSONObject profile = result.getJSONObject("data");
-            if (profile != null) {
-                UserCacheBean.UserInfoBean.getInstance().setUserProfile(profile.toJSONString());
-            }
             ToastUtils.showShort(LangUtils.getString("done"));
             finish();
         }, throwable -> dismissLoadingDialog()));
