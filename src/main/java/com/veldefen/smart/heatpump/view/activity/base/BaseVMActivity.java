@@ -24,8 +24,8 @@ public abstract class BaseVMActivity<VM extends ViewModel, VB extends ViewBindin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Type[] args = typeArguments(getClass());
-        if (args == null || !(args[0] instanceof Class) || !(args[1] instanceof Class)) {
+        Type[] args = typeArguments(getClass(), BaseVMActivity.class);
+        if (args == null) {
             return;
         }
         viewModel = new ViewModelProvider(this).get((Class<VM>) args[0]);
@@ -39,14 +39,19 @@ public abstract class BaseVMActivity<VM extends ViewModel, VB extends ViewBindin
         setContentView(viewBinding.getRoot());
     }
 
-    /** Type arguments given to BaseVMActivity somewhere up the hierarchy, or null if raw. */
-    private static Type[] typeArguments(Class<?> cls) {
+    /**
+     * The classes (view model, binding) given as type arguments to base somewhere up the hierarchy
+     * of cls, or null if raw; BaseVMFragment uses it too.
+     */
+    public static Type[] typeArguments(Class<?> cls, Class<?> base) {
         Class<?> c = cls;
-        while (c != null && c.getSuperclass() != BaseVMActivity.class) {
+        while (c != null && c.getSuperclass() != base) {
             c = c.getSuperclass();
         }
         if (c == null) return null;
         Type t = c.getGenericSuperclass();
-        return t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments() : null;
+        if (!(t instanceof ParameterizedType)) return null;
+        Type[] args = ((ParameterizedType) t).getActualTypeArguments();
+        return args[0] instanceof Class && args[1] instanceof Class ? args : null;
     }
 }

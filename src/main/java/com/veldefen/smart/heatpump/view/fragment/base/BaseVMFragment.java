@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import com.veldefen.smart.heatpump.view.activity.base.AppBaseActivity;
+import com.veldefen.smart.heatpump.view.activity.base.BaseVMActivity;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
@@ -34,8 +34,8 @@ public abstract class BaseVMFragment<VM extends ViewModel, VB extends ViewBindin
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Type[] args = typeArguments(getClass());
-        if (args == null || !(args[0] instanceof Class) || !(args[1] instanceof Class)) {
+        Type[] args = BaseVMActivity.typeArguments(getClass(), BaseVMFragment.class);
+        if (args == null) {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
         try {
@@ -82,15 +82,5 @@ public abstract class BaseVMFragment<VM extends ViewModel, VB extends ViewBindin
         if (activity instanceof AppBaseActivity) {
             ((AppBaseActivity) activity).dismissLoadingDialog();
         }
-    }
-
-    private static Type[] typeArguments(Class<?> cls) {
-        Class<?> c = cls;
-        while (c != null && c.getSuperclass() != BaseVMFragment.class) {
-            c = c.getSuperclass();
-        }
-        if (c == null) return null;
-        Type t = c.getGenericSuperclass();
-        return t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments() : null;
     }
 }
