@@ -3,6 +3,8 @@ package com.veldefen.smart.heatpump.utils;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.veldefen.smart.heatpump.model.bean.cache.PluginCacheBean;
 import com.veldefen.smart.retrofit.download.DownloadCallback;
 import com.veldefen.smart.retrofit.download.DownloadEntity;
@@ -13,9 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -40,7 +40,8 @@ public class PluginUpdateUtils {
         }
         String version = String.valueOf(plugin.get("version"));
         File pluginDir = new File(RNPluginUtils.PLUGIN_DIR_PATH, String.valueOf(pluginId));
-        if (version.equals(readText(new File(pluginDir, VERSION_FILE)))) {
+        String unzipped = FileIOUtils.readFile2String(new File(pluginDir, VERSION_FILE));
+        if (unzipped != null && version.equals(unzipped.trim())) {
             cb.onPluginReady(deviceId, pluginId);
             return;
         }
@@ -83,10 +84,13 @@ public class PluginUpdateUtils {
         cb.onUnzipping();
         //noinspection ResultOfMethodCallIgnored
         Completable.fromAction(() -> {
-                    deleteRecursively(pluginDir);
+                    FileUtils.delete(pluginDir);
                     pluginDir.mkdirs();
                     unzip(zip, pluginDir);
-                    writeText(new File(pluginDir, VERSION_FILE), version);
+                    File versionFile = new File(pluginDir, VERSION_FILE);
+                    if (!FileIOUtils.writeFileFromString(versionFile, version)) {
+                        throw new IOException("cannot write " + versionFile);
+                    }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -113,31 +117,6 @@ public class PluginUpdateUtils {
                 }
             }
         }
-    }
-
-    private static String readText(File file) {
-        if (!file.isFile()) return null;
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int off = 0, n;
-            while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) off += n;
-            return new String(bytes, 0, off, StandardCharsets.UTF_8).trim();
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    private static void writeText(File file, String text) throws IOException {
-        try (OutputStream os = new FileOutputStream(file)) {
-            os.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File c : children) deleteRecursively(c);
-        //noinspection ResultOfMethodCallIgnored
-        file.delete();
     }
 
     /** Steps of a plugin check; every method runs on the main thread. */
