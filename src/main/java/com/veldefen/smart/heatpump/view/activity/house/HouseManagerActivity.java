@@ -75,8 +75,7 @@ public class HouseManagerActivity extends AppBaseActivity {
         showLoadingDialog();
         disposables.add(HttpDataRepo.getHouseList().subscribe(result -> {
             dismissLoadingDialog();
-            JSONArray houses = result.getJSONArray("data");
-            UserCacheBean.HouseListBean.getInstance().setHouseList(houses == null ? new JSONArray() : houses);
+            UserCacheBean.HouseListBean.getInstance().setHouseList(result.getJSONArray("data"));
             showHouse();
         }, throwable -> dismissLoadingDialog()));
     }
@@ -103,8 +102,7 @@ public class HouseManagerActivity extends AppBaseActivity {
         new RxDialogEditSureCancel(this)
                 .setTitle(LangUtils.getString("home_name_label"))
                 .setInputHint(LangUtils.getString("name"))
-                .setSureListener((v, content, dialog) -> {
-                    String name = content == null ? "" : content.trim();
+                .setSureListener((v, name, dialog) -> {
                     if (TextUtils.isEmpty(name)) {
                         ToastUtils.showShort(LangUtils.getString("add_home_name_empty"));
                         return;

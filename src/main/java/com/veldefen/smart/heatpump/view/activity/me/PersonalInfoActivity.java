@@ -60,8 +60,7 @@ public class PersonalInfoActivity extends AppBaseActivity {
         new RxDialogEditSureCancel(this)
                 .setTitle(LangUtils.getString("nick_name"))
                 .setInputHint(LangUtils.getString("name"))
-                .setSureListener((v, content, dialog) -> {
-                    String nickname = content == null ? "" : content.trim();
+                .setSureListener((v, nickname, dialog) -> {
                     if (TextUtils.isEmpty(nickname)) {
                         ToastUtils.showShort(LangUtils.getString("nick_name_empty_hint"));
                         return;
