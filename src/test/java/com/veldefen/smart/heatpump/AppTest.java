@@ -20,6 +20,7 @@ import com.veldefen.smart.heatpump.model.bean.cache.PluginCacheBean;
 import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
 import com.veldefen.smart.heatpump.vm.login.LoginResultHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 /** Base of the app's tests: the cloud stand-in, a fresh session, and helpers that act as a user. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /** One stand-in for the whole run (the sandbox and its statics are shared between classes). */
     protected static CloudStandIn cloud;
     private static int accounts;
+    /**
+     * The computation scheduler of each test: the code countdowns tick only when the test advances
+     * it, so none runs on into the next test's set-up (where a tick's layout pass would fail).
+     */
+    protected final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUpSession() throws Exception {
@@ -49,6 +58,12 @@ public abstract class AppTest {
         UserCacheBean.getInstance().clearAllCache();
         PluginCacheBean.getInstance().setPluginList("[]");
         LangUtils.langText = null;
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
     }
 
     protected static Application app() {
@@ -120,10 +135,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
-        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
-        StringBuilder text = new StringBuilder();
-        collectText(toast.getView(), text);
-        return text.toString();
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView());
     }
 
     /** All visible texts under a view, one per line. */

@@ -15,30 +15,19 @@ import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.view.activity.main.VeldefenMainActivity;
 import com.veldefen.smart.heatpump.view.widget.edittext.DotEditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.TestScheduler;
-
 public class LoginBySmsActivityTest extends AppTest {
-    private final TestScheduler clock = new TestScheduler();
     private LoginBySmsActivity sms;
 
     @Before
     public void open() {
         agreed();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         sms = Robolectric.buildActivity(LoginBySmsActivity.class).setup().get();
-    }
-
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
     }
 
     static void type(Object screen, int id, String text) {
