@@ -225,8 +225,8 @@ public class ForgetPasswordActivity extends BaseVMActivity<ForgetPasswordViewMod
 
     //控制短信验证码按钮状态
     private void refreshVerifyCodeButton() {
-        // Send button needs over 10 characters that also match the mobile-number pattern.
-        if (viewBinding.etPhoneNumber.getText().length() > 10 && RegexUtils.isMobileExact(viewBinding.etPhoneNumber.getText())) {
+        // Send button needs an email of over 10 characters, the address the code is sent to.
+        if (viewBinding.etPhoneNumber.getText().length() > 10 && RegexUtils.isEmail(viewBinding.etPhoneNumber.getText())) {
             viewBinding.etSmsInput.setRightBtnEnable(true);
         } else {
             viewBinding.etSmsInput.setRightBtnEnable(false);

@@ -69,6 +69,8 @@ public class VeldefenHomePageFragment extends BaseVMFragment<HomePageViewModel, 
         super.onDestroy();
         RxBus.get().unregister(this);
         WebSocketService.removeWebSocketMessageListener(webSocketListener);
+        // The service's onDestroy closes this account's socket; the next sign-in starts a fresh one.
+        requireContext().stopService(new Intent(requireContext(), WebSocketService.class));
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public class LoginByPasswordActivityTest extends AppTest {
     private LoginByPasswordActivity screen;
@@ -96,6 +99,11 @@ public class LoginByPasswordActivityTest extends AppTest {
         click(forget.findViewById(R.id.et_sms_input).findViewById(R.id.tv_right_btn));
         waitFor(() -> cloud.lastCode(account) != null);
         String code = cloud.lastCode(account);
+        // After the countdown, an edited address enables Get again.
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(forget, R.id.et_phone_number, account);
+        assertTrue(forget.findViewById(R.id.et_sms_input).findViewById(R.id.tv_right_btn).isEnabled());
         type(forget, R.id.et_sms_input, wrong(code));
         click(forget.findViewById(R.id.btn_next_step));
         waitFor(() -> "wrong verification code".equals(toast()));

@@ -343,8 +343,14 @@ public class VeldefenMainActivityTest extends AppTest {
             device("Fan", true, 0);
             cloud.push(userId, "changed");
             waitFor(() -> find(root, "Fan") != null);
+
+            // Leaving the home page (log out) stops the service, which closes this user's socket.
+            controller.pause().stop().destroy();
+            controller = null;
+            assertEquals(WebSocketService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         } finally {
             service.destroy();
         }
+        waitFor(() -> cloud.socketCount(userId) == 0);
     }
 }

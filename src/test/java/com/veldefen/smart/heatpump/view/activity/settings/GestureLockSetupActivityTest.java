@@ -42,8 +42,9 @@ public class GestureLockSetupActivityTest extends AppTest {
     public void setupStoresTheConfirmedPattern() {
         signedIn("Home", "Kitchen");
         Activity setup = Robolectric.buildActivity(GestureLockSetupActivity.class).setup().get();
-        draw(setup, 1, 2, 3);
         TextView hint = setup.findViewById(R.id.draw_instruction);
+        assertEquals("Draw an unlock pattern", hint.getText().toString());
+        draw(setup, 1, 2, 3);
         assertEquals(setup.getColor(R.color.security_error_color), hint.getCurrentTextColor());
         draw(setup, 1, 2, 3, 6);
         draw(setup, 1, 2, 3, 5);
