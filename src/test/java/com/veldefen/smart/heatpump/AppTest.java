@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -46,6 +47,12 @@ public abstract class AppTest {
      * it, so none runs on into the next test's set-up (where a tick's layout pass would fail).
      */
     protected final TestScheduler clock = new TestScheduler();
+
+    /** Advances the countdown clock and runs what its ticks posted to the main thread. */
+    protected void tick(int seconds) {
+        clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void setUpSession() throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 public class LoginByPasswordActivityTest extends AppTest {
     private LoginByPasswordActivity screen;
@@ -96,14 +93,14 @@ public class LoginByPasswordActivityTest extends AppTest {
         click(screen.findViewById(R.id.tv_forget_password));
         ForgetPasswordActivity forget = waitStarted(ForgetPasswordActivity.class);
         assertFalse(forget.findViewById(R.id.et_phone_number).isEnabled());
-        click(forget.findViewById(R.id.et_sms_input).findViewById(R.id.tv_right_btn));
-        waitFor(() -> cloud.lastCode(account) != null);
+        TextView get = forget.findViewById(R.id.et_sms_input).findViewById(R.id.tv_right_btn);
+        click(get);
+        waitFor(() -> "60".contentEquals(get.getText()));
         String code = cloud.lastCode(account);
         // After the countdown, an edited address enables Get again.
-        clock.advanceTimeBy(60, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        tick(60);
         type(forget, R.id.et_phone_number, account);
-        assertTrue(forget.findViewById(R.id.et_sms_input).findViewById(R.id.tv_right_btn).isEnabled());
+        assertTrue(get.isEnabled());
         type(forget, R.id.et_sms_input, wrong(code));
         click(forget.findViewById(R.id.btn_next_step));
         waitFor(() -> "wrong verification code".equals(toast()));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,8 +17,6 @@ import com.veldefen.smart.heatpump.view.widget.edittext.DotEditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.TimeUnit;
 
 public class LoginBySmsActivityTest extends AppTest {
     private LoginBySmsActivity sms;
@@ -62,11 +59,6 @@ public class LoginBySmsActivityTest extends AppTest {
     private void signIn(String code) {
         type(sms, R.id.et_sms_input, code);
         click(sms.findViewById(R.id.btn_login));
-    }
-
-    private void tick(int seconds) {
-        clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // J4: empty address, unticked box, wrong code refused; the sent code signs in.
