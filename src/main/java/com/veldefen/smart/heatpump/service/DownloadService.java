@@ -192,15 +192,16 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Pending progress posts are dropped first, so the failure posted below still arrives.
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (isInUpdating) {
             mHandler.post(() -> {
                 for (OnDownloadListener listener : onDownloadListeners) {
                     listener.onDownloadFailed(new RuntimeException("下载服务异常"));
                 }
             });
-        }
-        if (null != mHandler) {
-            mHandler.removeCallbacksAndMessages(null);
         }
         this.isInUpdating = false;
         stopSelf();

@@ -98,9 +98,9 @@ public class ForgetPasswordActivity extends BaseVMActivity<ForgetPasswordViewMod
         //下一步
         viewBinding.btnNextStep.setOnClickListener(v -> {
             showLoadingDialog();
-            // Only read from the field when nothing was passed in; once set, later edits to the
-            // field are not picked up.
-            if (TextUtils.isEmpty(account)) {
+            // Read from the field unless an account was passed in (the field is locked then), so
+            // a corrected address is the one verified.
+            if (viewBinding.etPhoneNumber.isEnabled()) {
                 account = viewBinding.etPhoneNumber.getText();
             }
             viewModel.verifySMSCode(account, viewBinding.etSmsInput.getText(), 2);
@@ -214,8 +214,8 @@ public class ForgetPasswordActivity extends BaseVMActivity<ForgetPasswordViewMod
 
     //控制下一步按钮状态
     private void refreshNextStepButton() {
-        // Requires more than 10 characters of address and more than 5 of code, e.g. 11 and 6.
-        if (viewBinding.etPhoneNumber.getText().length() > 10
+        // Requires an email address and more than 5 characters of code.
+        if (RegexUtils.isEmail(viewBinding.etPhoneNumber.getText())
                 && viewBinding.etSmsInput.getText().length() > 5) {
             viewBinding.btnNextStep.setEnabled(true);
         } else {
@@ -225,8 +225,8 @@ public class ForgetPasswordActivity extends BaseVMActivity<ForgetPasswordViewMod
 
     //控制短信验证码按钮状态
     private void refreshVerifyCodeButton() {
-        // Send button needs an email of over 10 characters, the address the code is sent to.
-        if (viewBinding.etPhoneNumber.getText().length() > 10 && RegexUtils.isEmail(viewBinding.etPhoneNumber.getText())) {
+        // Send button needs an email, the address the code is sent to.
+        if (RegexUtils.isEmail(viewBinding.etPhoneNumber.getText())) {
             viewBinding.etSmsInput.setRightBtnEnable(true);
         } else {
             viewBinding.etSmsInput.setRightBtnEnable(false);

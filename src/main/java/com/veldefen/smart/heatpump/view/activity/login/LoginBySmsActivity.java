@@ -216,9 +216,9 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
 
     //刷新获取验证码按钮状态
     private void refreshVerifyCodeButton(){
-        // Requires an email of at least 11 characters, the address the code is sent to; reached
-        // only through the callback set when the countdown ends.
-        if (viewBinding.etPhoneNumber.getText().length() <= 10 || !RegexUtils.isEmail(viewBinding.etPhoneNumber.getText())){
+        // Requires an email, the address the code is sent to; reached only through the callback
+        // set when the countdown ends.
+        if (!RegexUtils.isEmail(viewBinding.etPhoneNumber.getText())){
             viewBinding.etSmsInput.setRightBtnEnable(false);
         }else {
             viewBinding.etSmsInput.setRightBtnEnable(true);

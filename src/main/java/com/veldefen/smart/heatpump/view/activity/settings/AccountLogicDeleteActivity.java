@@ -25,8 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class AccountLogicDeleteActivity extends BaseVMActivity<AccountLogicDeleteViewModel, ActivityLogicDeleteAccountBinding> implements DotEditText.TextChangeNoticeCallback {
 
     /**
-     * Holds the running countdown subscription; it is only assigned here and never disposed in
-     * this class, so the timer keeps running until it completes.
+     * Holds the running countdown subscription; onDestroy disposes it.
      */
     private Disposable verifyTimeDisposable = null;
     /**
@@ -39,6 +38,15 @@ public class AccountLogicDeleteActivity extends BaseVMActivity<AccountLogicDelet
      * -1.
      */
     private int funType = -1;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown so its callbacks no longer touch the binding after destroy.
+        if (verifyTimeDisposable != null) {
+            verifyTimeDisposable.dispose();
+        }
+    }
 
     @Override
     protected void setActionBar() {

@@ -327,13 +327,13 @@ public class DeviceListFragment extends BaseVMFragment<DeviceListViewModel, Frag
     private PluginUpdateDialog pluginUpdateDialog;
 
     private void showDeleteDialog(int position) {
+        // The device is read when the dialog opens, so a list reload before the user confirms
+        // does not change which device is deleted.
+        String deviceId = MapUtils.getString("deviceId", deviceListAdapter.getItem(position).entity);
         new RxDialogSureCancel(getActivity())
                 .setTitle(getString(R.string.warning))
                 .setContent(getString(R.string.delete_device_hint))
                 .setSureListener((v, dialog) -> {
-                    // The position is read when the user confirms, not when the dialog opens. If
-                    // the list reloads in between, this can be a different item.
-                    String deviceId = MapUtils.getString("deviceId", deviceListAdapter.getItem(position).entity);
                     showLoadingDialog();
                     viewModel.deleteDevice(deviceId);
                 })

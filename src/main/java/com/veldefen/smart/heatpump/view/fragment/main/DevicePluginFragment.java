@@ -15,6 +15,12 @@ public class DevicePluginFragment extends BaseVMFragment<DevicePluginViewModel, 
     private HashMap<String, Object> deviceData;
 
     /**
+     * Used by the system when it re-creates this fragment; it then has no device map.
+     */
+    public DevicePluginFragment() {
+    }
+
+    /**
      * The map is kept as passed and read once the view is built.
      */
     public DevicePluginFragment(HashMap<String, Object> deviceData) {

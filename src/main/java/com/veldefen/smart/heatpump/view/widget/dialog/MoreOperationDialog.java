@@ -68,8 +68,9 @@ public class MoreOperationDialog extends RxDialog {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // Pins the window to the top. show(View) then pushes the content down with topMargin.
-        lp.gravity = Gravity.TOP;
+        // Pins the window to the top right. show(View) then pushes the content down with
+        // topMargin.
+        lp.gravity = Gravity.TOP | Gravity.RIGHT;
         dialogWindow.setAttributes(lp);
 
         // Dialog布局View设置

@@ -118,4 +118,26 @@ public class LoginByPasswordActivityTest extends AppTest {
         assertFalse(signIn("secret1"));
         assertTrue(signIn("secret2"));
     }
+
+    // J7 with no address passed in: a short address, corrected after a first Next, is the one
+    // verified and passed on.
+    @Test
+    public void forgottenPasswordForTypedAddress() {
+        String shortAccount = "k" + System.nanoTime() % 1000 + "@ex.io";
+        cloud.addAccount(shortAccount, "secret1", "Kim", "Home", "Hall");
+        type(screen, R.id.et_phone_number, "");
+        click(screen.findViewById(R.id.tv_forget_password));
+        ForgetPasswordActivity forget = waitStarted(ForgetPasswordActivity.class);
+        type(forget, R.id.et_phone_number, "x" + shortAccount);
+        type(forget, R.id.et_sms_input, "123456");
+        click(forget.findViewById(R.id.btn_next_step));
+        waitFor(() -> "wrong verification code".equals(toast()));
+        type(forget, R.id.et_phone_number, shortAccount);
+        TextView get = forget.findViewById(R.id.et_sms_input).findViewById(R.id.tv_right_btn);
+        click(get);
+        waitFor(() -> "60".contentEquals(get.getText()));
+        type(forget, R.id.et_sms_input, cloud.lastCode(shortAccount));
+        click(forget.findViewById(R.id.btn_next_step));
+        assertEquals(shortAccount, waitStarted(SetPasswordActivity.class).getIntent().getStringExtra("account"));
+    }
 }

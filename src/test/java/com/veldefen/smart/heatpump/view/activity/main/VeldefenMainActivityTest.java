@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.model.bean.cache.PluginCacheBean;
 import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
 import com.veldefen.smart.heatpump.model.constant.HttpPathConstant;
+import com.veldefen.smart.heatpump.model.repository.HttpDataRepo;
 import com.veldefen.smart.heatpump.react.DotReactActivity;
 import com.veldefen.smart.heatpump.service.WebSocketService;
 import com.veldefen.smart.heatpump.view.activity.config.BleDeviceScanActivity;
@@ -180,6 +182,7 @@ public class VeldefenMainActivityTest extends AppTest {
         click(main.findViewById(R.id.iv_add));
         assertTrue(shownDialog() instanceof MoreOperationDialog);
         assertEquals("Add device\nScan\n", dialogText());
+        assertEquals(Gravity.TOP | Gravity.RIGHT, shownDialog().getWindow().getAttributes().gravity);
     }
 
     @Test
@@ -202,8 +205,10 @@ public class VeldefenMainActivityTest extends AppTest {
 
     @Test
     public void longPressEntersEditModeAndDeleteGoesThroughCloud() {
+        String aga = device("Aga", true, 0);
         String boiler = device("Boiler", true, 0);
-        open("login", "Boiler");
+        String cooler = device("Cooler", true, 0);
+        open("login", "Cooler");
         int plugins = count(HttpPathConstant.getPluginLatestVersionUrl);
         View item = item("Boiler");
         ShadowDialog.reset();
@@ -219,10 +224,17 @@ public class VeldefenMainActivityTest extends AppTest {
 
         int sent = count(HttpPathConstant.controlDeviceUrl);
         tapPower("Boiler");
+        Dialog confirm = shownDialog();
         assertTrue(dialogText().startsWith("Warning\nDelete this device?\n"));
-        click(shownDialog().findViewById(R.id.tv_sure));
+        // Aga is removed on another phone and a push reloads the list before the user confirms.
+        HttpDataRepo.deleteDevice(aga).subscribe();
+        waitFor(() -> cloud.getDevice(aga).getLongValue("roomId") == 0);
+        ((VeldefenHomePageFragment) main.getSupportFragmentManager().getFragments().get(0)).reloadDeviceLists();
+        waitFor(() -> find(root, "Aga") == null);
+        click(confirm.findViewById(R.id.tv_sure));
         waitFor(() -> find(root, "Boiler") == null);
         assertEquals(0L, cloud.getDevice(boiler).getLongValue("roomId"));
+        assertEquals(kitchen, cloud.getDevice(cooler).getLongValue("roomId"));
         assertEquals(sent, count(HttpPathConstant.controlDeviceUrl));
         // After the delete's round trip: the long-press fetched no plugin and opened nothing.
         assertEquals(plugins, count(HttpPathConstant.getPluginLatestVersionUrl));
