@@ -6,9 +6,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.veldefen.smart.heatpump.model.constant.HttpPathConstant;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -24,6 +28,10 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -99,7 +107,7 @@ public class CloudStandIn {
         /** Absolute URL on this server as the client reached it. */
         String url(String path) {
             if (!path.startsWith("/")) return path;
-            return "http://" + (host != null ? host : "127.0.0.1:" + server.getPort()) + path;
+            return "https://" + (host != null ? host : "127.0.0.1:" + server.getPort()) + path;
         }
     }
 
@@ -145,6 +153,7 @@ public class CloudStandIn {
     public void start() throws IOException { start(PORT); }
 
     public void start(int port) throws IOException {
+        server.useHttps(tls(), false);
         server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
@@ -153,7 +162,28 @@ public class CloudStandIn {
         server.shutdown();
     }
 
-    /** e.g. http://127.0.0.1:8880/ */
+    /**
+     * TLS with the key in the JVM's trust store (runs and tests give it stubs/cloud/cloud.p12), so
+     * the app's clients trust this server as they would the cloud.
+     */
+    private static SSLSocketFactory tls() throws IOException {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                store.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** e.g. https://127.0.0.1:8880/ */
     public String url() { return server.url("/").toString(); }
 
     public static void main(String[] args) throws Exception {

@@ -106,7 +106,7 @@ public class WebSocketService extends Service {
             okHttpClient = new OkHttpClient.Builder().build();
         }
         if (!isAlive) {
-            String wsUrl = "ws://www.heatpump-vendor.example:8880/webSocket/" + userId;
+            String wsUrl = "wss://www.heatpump-vendor.example:8880/webSocket/" + userId;
             LogUtils.d("wsUrl=" + wsUrl);
 
             final Request request = new Request.Builder()
