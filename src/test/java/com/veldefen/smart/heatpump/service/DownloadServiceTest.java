@@ -44,7 +44,7 @@ public class DownloadServiceTest extends AppTest {
         assertEquals("start", events.get(0));
     }
 
-    /** J27: progress to the listeners, then the installer through the FileProvider. */
+    /** Progress to the listeners, then the installer through the FileProvider. */
     @Test
     public void downloadsAndOffersTheInstaller() throws Exception {
         byte[] apk = new byte[300_000];

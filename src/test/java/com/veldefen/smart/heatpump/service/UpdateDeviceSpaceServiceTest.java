@@ -36,7 +36,7 @@ public class UpdateDeviceSpaceServiceTest extends AppTest {
                 new Intent().putExtra("deviceId", deviceId)).create().startCommand(0, 1).get());
     }
 
-    /** J28: the location reaches the cloud once, then the service stops. */
+    /** The location reaches the cloud once, then the service stops. */
     @Test
     public void sendsTheLocation() {
         String account = signedIn("Home", "Cellar");

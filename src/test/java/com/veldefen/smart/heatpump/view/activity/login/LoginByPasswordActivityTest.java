@@ -61,7 +61,7 @@ public class LoginByPasswordActivityTest extends AppTest {
         }
     }
 
-    // J6: short password keeps Next off; the right one signs in (a wrong one: forgottenPassword).
+    // Short password keeps Next off; the right one signs in (a wrong one: forgottenPassword).
     @Test
     public void signInWithPassword() {
         type(screen, R.id.et_password, "12345");
@@ -69,7 +69,7 @@ public class LoginByPasswordActivityTest extends AppTest {
         assertTrue(signIn("secret1"));
     }
 
-    // J6: a new language is downloaded and stored; a cached one applies without a download.
+    // A new language is downloaded and stored; a cached one applies without a download.
     @Test
     public void languageDownloadedThenCached() {
         JSONObject text = new JSONObject();
@@ -87,7 +87,7 @@ public class LoginByPasswordActivityTest extends AppTest {
         assertEquals("Zinn", label(R.id.tv_login_label));
     }
 
-    // J7: code (kind 2), wrong code refused, new password; only the new one signs in.
+    // Code (kind 2), wrong code refused, new password; only the new one signs in.
     @Test
     public void forgottenPassword() {
         click(screen.findViewById(R.id.tv_forget_password));
@@ -119,8 +119,8 @@ public class LoginByPasswordActivityTest extends AppTest {
         assertTrue(signIn("secret2"));
     }
 
-    // J7 with no address passed in: a short address, corrected after a first Next, is the one
-    // verified and passed on.
+    // Forgotten password with no address passed in: a short address, corrected after a first
+    // Next, is the one verified and passed on.
     @Test
     public void forgottenPasswordForTypedAddress() {
         String shortAccount = "k" + System.nanoTime() % 1000 + "@ex.io";

@@ -61,7 +61,7 @@ public class LoginBySmsActivityTest extends AppTest {
         click(sms.findViewById(R.id.btn_login));
     }
 
-    // J4: empty address, unticked box, wrong code refused; the sent code signs in.
+    // Empty address, unticked box, wrong code refused; the sent code signs in.
     @Test
     public void signInWithEmailedCode() {
         String account = newAccount();
@@ -102,7 +102,7 @@ public class LoginBySmsActivityTest extends AppTest {
         requestCode(account);
     }
 
-    // J5: unknown address -> Next, password, personal info (required, rooms in order), main.
+    // Unknown address -> Next, password, personal info (required, rooms in order), main.
     @Test
     public void registerNewAccount() {
         String account = newAccount();

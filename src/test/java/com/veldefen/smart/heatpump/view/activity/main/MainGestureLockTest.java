@@ -33,7 +33,7 @@ public class MainGestureLockTest extends AppTest {
         return null;
     }
 
-    /** J26: gesture mode on: main asks; wrong shows Wrong, right lets in. */
+    /** Gesture mode on: main asks; wrong shows Wrong, right lets in. */
     @Test
     public void mainAsksForThePattern() {
         signedIn("Home", "Hall");

@@ -64,7 +64,7 @@ public class AboutUsActivityTest extends AppTest {
         return ((TextView) about.findViewById(R.id.layout_update).findViewById(R.id.tv_label_value)).getText().toString();
     }
 
-    /** J23: version label, update check both ways (26 > 25, forced not cancellable, store), pages. */
+    /** Version label, update check both ways (26 > 25, forced not cancellable, store), pages. */
     @Test
     public void versionUpdateAndPages() {
         open();

@@ -37,7 +37,7 @@ public class GestureLockSetupActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J25: three cells refused, a differing second draw retried, then stored. */
+    /** Three cells refused, a differing second draw retried, then stored. */
     @Test
     public void setupStoresTheConfirmedPattern() {
         signedIn("Home", "Kitchen");

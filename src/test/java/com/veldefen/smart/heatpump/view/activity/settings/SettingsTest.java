@@ -101,7 +101,7 @@ public class SettingsTest extends AppTest {
         click(warning.findViewById(R.id.tv_sure));
     }
 
-    /** J18; logout signs out even when the cloud refuses the session. */
+    /** Logout signs out even when the cloud refuses the session. */
     @Test
     public void settingsRowsLogSwitchAndLogout() {
         String account = signedIn("Home", "Hall");
@@ -129,7 +129,7 @@ public class SettingsTest extends AppTest {
         assertSignedOut(b);
     }
 
-    /** J24 and the developer-mode row; the upload switch shows the stored value. */
+    /** Debug settings and the developer-mode row; the upload switch shows the stored value. */
     @Test
     public void developerRowAndDebugSettings() {
         signedIn("Home");
@@ -163,7 +163,7 @@ public class SettingsTest extends AppTest {
         settings(3);
     }
 
-    /** J19: account security, code (kind 2), a wrong code, new password, signed out. */
+    /** Account security, code (kind 2), a wrong code, new password, signed out. */
     @Test
     public void changePassword() {
         String account = signedIn("Home");
@@ -185,7 +185,7 @@ public class SettingsTest extends AppTest {
         assertEquals(LoginEncryptUtils.encryptPassword(account, "newpass1"), cloud.accountInfo(account).getString("password"));
     }
 
-    /** J20: old address (kind 4), an invalid new one refused, the new one with its code (a wrong one first). */
+    /** Old address (kind 4), an invalid new one refused, the new one with its code (a wrong one first). */
     @Test
     public void changeEmail() {
         String old = signedIn("Home");
@@ -210,7 +210,7 @@ public class SettingsTest extends AppTest {
         assertEquals("Email\n" + fresh + "\n", texts(row(settings(3), 1)));
     }
 
-    /** J21: confirm needs a sent code and 6 characters; each confirm asks through the warning dialog. */
+    /** Confirm needs a sent code and 6 characters; each confirm asks through the warning dialog. */
     @Test
     public void deleteAccount() {
         String account = signedIn("Home");
@@ -232,7 +232,7 @@ public class SettingsTest extends AppTest {
         waitFor(() -> refused[0]);
     }
 
-    /** J22: empty feedback refused; text sent, screen closes. */
+    /** Empty feedback refused; text sent, screen closes. */
     @Test
     public void feedback() {
         signedIn("Home");

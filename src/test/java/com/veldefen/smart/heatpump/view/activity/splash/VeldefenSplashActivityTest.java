@@ -45,7 +45,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
 
-    // J1: the privacy dialog, its two links, Agree stores the flag and goes on (no camera: its
+    // The privacy dialog, its two links, Agree stores the flag and goes on (no camera: its
     // dialog); the next launch skips the privacy dialog.
     @Test
     public void firstLaunchAsksForConsentOnce() {
@@ -84,7 +84,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         assertFalse(SPStaticUtils.getBoolean("if_agree_privacy"));
     }
 
-    // J2: unknown code -> Scan again; a known one is stored (2), SMS sign-in shows its logo.
+    // Unknown code -> Scan again; a known one is stored (2), SMS sign-in shows its logo.
     @Test
     public void brandByQrCode() {
         agreed();
@@ -103,7 +103,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         assertEquals(View.VISIBLE, sms.findViewById(R.id.iv_logo).getVisibility());
     }
 
-    // J2: no camera -> settings dialog, back with it -> scan; Skip stores 3.
+    // No camera -> settings dialog, back with it -> scan; Skip stores 3.
     @Test
     public void refusedCameraThenSkip() {
         agreed();
@@ -118,7 +118,7 @@ public class VeldefenSplashActivityTest extends AppTest {
         assertEquals(3, SPStaticUtils.getInt("select_brand"));
     }
 
-    // J3: no token -> SMS sign-in; a stored token -> main screen.
+    // No token -> SMS sign-in; a stored token -> main screen.
     @Test
     public void laterLaunchRoutesByToken() {
         agreed();

@@ -59,7 +59,7 @@ public class VeldefenMePageFragmentTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** J15: profile name, each row's screen, invite with no address, then a real one. */
+    /** Profile name, each row's screen, invite with no address, then a real one. */
     @Test
     public void mePageShowsProfileOpensRowsAndInvites() {
         signedIn("Lake House", "Kitchen");
@@ -82,7 +82,7 @@ public class VeldefenMePageFragmentTest extends AppTest {
         waitFor(() -> "Done\n".equals(latestToast()));
     }
 
-    /** J16: an invite and a notice listed; Join goes through the cloud, the notice opens, clear empties. */
+    /** An invite and a notice listed; Join goes through the cloud, the notice opens, clear empties. */
     @Test
     public void messageCentreJoinsOpensAndClears() {
         String friend = signedIn("Flat", "Hall");
@@ -113,7 +113,7 @@ public class VeldefenMePageFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_empty_message).getVisibility());
     }
 
-    /** J17: house rename and invite, nickname edit (the me page follows), engineering sign-in. */
+    /** House rename and invite, nickname edit (the me page follows), engineering sign-in. */
     @Test
     public void houseManagerPersonalInfoAndEngineeringLogin() {
         String account = signedIn("Lake House", "Kitchen", "Attic");
