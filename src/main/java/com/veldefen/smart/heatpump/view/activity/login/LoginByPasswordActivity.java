@@ -166,9 +166,9 @@ public class LoginByPasswordActivity extends BaseVMActivity<LoginByPasswordViewM
         super.initObserver();
 
         //登录
-        viewModel.getLoginResultLiveData().observe(this, bindResult -> {
+        viewModel.getLoginResultLiveData().observe(this, success -> {
             dismissLoadingDialog();
-            if (bindResult) {
+            if (success) {
                 Intent intent = new Intent(this, VeldefenMainActivity.class);
                 intent.putExtra("from", "login");
                 startActivity(intent);
@@ -186,13 +186,13 @@ public class LoginByPasswordActivity extends BaseVMActivity<LoginByPasswordViewM
                 e.printStackTrace();
                 currentLangName = "English";
             }
-            JSONArray suportLangList = JSONArray.parseArray(langJson);
-            if (suportLangList != null && suportLangList.size() > 0) {
+            JSONArray supportLangList = JSONArray.parseArray(langJson);
+            if (supportLangList != null && supportLangList.size() > 0) {
                 List<JSONObject> mData = new ArrayList<>();
                 JSONObject langItem;
                 String itemVal;
-                for (int i = 0; i < suportLangList.size(); i++) {
-                    langItem = suportLangList.getJSONObject(i);
+                for (int i = 0; i < supportLangList.size(); i++) {
+                    langItem = supportLangList.getJSONObject(i);
                     itemVal = langItem.getString("val");
                     // Marks the entry whose val equals the current display name so the dialog can
                     // show it as selected.
@@ -298,15 +298,15 @@ public class LoginByPasswordActivity extends BaseVMActivity<LoginByPasswordViewM
 
     private void setPrivacyText() {
         try {
-            String PRIVACY_AGREEMENT = LangUtils.getString("agree_policy_agreement");
-            String USER_AGREEMENT = LangUtils.getString("user_agreement");
-            String PRIVACY_POLICY = LangUtils.getString("privacy_policy");
+            String agreementText = LangUtils.getString("agree_policy_agreement");
+            String userAgreement = LangUtils.getString("user_agreement");
+            String privacyPolicy = LangUtils.getString("privacy_policy");
 
             // Positions of the link phrases inside the agreement sentence; indexOf gives -1 when a
             // translation lacks a phrase.
-            int userIndex = PRIVACY_AGREEMENT.indexOf(USER_AGREEMENT);
-            int privacyIndex = PRIVACY_AGREEMENT.indexOf(PRIVACY_POLICY);
-            SpannableString content = new SpannableString(PRIVACY_AGREEMENT);
+            int userIndex = agreementText.indexOf(userAgreement);
+            int privacyIndex = agreementText.indexOf(privacyPolicy);
+            SpannableString content = new SpannableString(agreementText);
             content.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -321,7 +321,7 @@ public class LoginByPasswordActivity extends BaseVMActivity<LoginByPasswordViewM
                     ds.setFakeBoldText(true);
                     ds.setColor(getResources().getColor(R.color.font_color_999999));
                 }
-            }, userIndex, userIndex + USER_AGREEMENT.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }, userIndex, userIndex + userAgreement.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             content.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -336,7 +336,7 @@ public class LoginByPasswordActivity extends BaseVMActivity<LoginByPasswordViewM
                     ds.setFakeBoldText(true);
                     ds.setColor(getResources().getColor(R.color.font_color_999999));
                 }
-            }, privacyIndex, privacyIndex + PRIVACY_POLICY.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }, privacyIndex, privacyIndex + privacyPolicy.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 
             // LinkMovementMethod is what makes the ClickableSpans respond to taps.

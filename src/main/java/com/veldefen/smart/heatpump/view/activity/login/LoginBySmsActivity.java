@@ -105,7 +105,7 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
             // Values other than 0 or 1 do nothing, leaving no loading dialog open.
             if (1 == funType){
                 showLoadingDialog();
-                viewModel.verifyRegisterCode(viewBinding.etPhoneNumber.getText().toString(), viewBinding.etSmsInput.getText().toString());
+                viewModel.verifyRegisterCode(viewBinding.etPhoneNumber.getText(), viewBinding.etSmsInput.getText());
             }else if (0 == funType){
                 showLoadingDialog();
                 viewModel.loginBySms(viewBinding.etPhoneNumber.getText(), viewBinding.etSmsInput.getText());
@@ -151,9 +151,9 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
 
         // Both branches start the same countdown; they differ only in the button label and
         // funType.
-        viewModel.getGetSmsResultLiveData().observe(this, faFunType -> {
+        viewModel.getGetSmsResultLiveData().observe(this, smsResultType -> {
             dismissLoadingDialog();
-            if (1 == faFunType){
+            if (1 == smsResultType){
                 viewBinding.btnLogin.setText(getString(R.string.next));
                 viewBinding.etSmsInput.setRightBtnEnable(false);
                 viewBinding.etSmsInput.setRightBtnText(INIT_TIME_COUNT + "");
@@ -161,7 +161,7 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
                 // the button enabled.
                 scheduleVerifyCode();
                 funType = 1;
-            }else if (0 == faFunType){
+            }else if (0 == smsResultType){
                 viewBinding.btnLogin.setText(getString(R.string.login));
                 viewBinding.etSmsInput.setRightBtnEnable(false);
                 viewBinding.etSmsInput.setRightBtnText(INIT_TIME_COUNT + "");
@@ -280,15 +280,15 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
         try {
             // Link ranges come from finding the two phrases inside the full sentence, so each
             // translation must contain them word for word.
-            String string = LangUtils.getString("agree_policy_agreement");
+            String agreementText = LangUtils.getString("agree_policy_agreement");
             String userAgreement = LangUtils.getString("user_agreement");
             String privacyPolicy = LangUtils.getString("privacy_policy");
             // indexOf gives -1 when a phrase is missing, making setSpan throw; the catch then
             // leaves the plain text in place.
-            int agIn = string.indexOf(userAgreement);
-            int poIn = string.indexOf(privacyPolicy);
-            SpannableString spannedString = new SpannableString(string);
-            spannedString.setSpan(new ClickableSpan() {
+            int agIn = agreementText.indexOf(userAgreement);
+            int poIn = agreementText.indexOf(privacyPolicy);
+            SpannableString spannableString = new SpannableString(agreementText);
+            spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(LoginBySmsActivity.this, PrivateProtocolActivity.class);
@@ -302,7 +302,7 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
                     ds.setColor(getResources().getColor(R.color.font_color_999999));
                 }
             }, agIn, agIn + userAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannedString.setSpan(new ClickableSpan() {
+            spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(LoginBySmsActivity.this, PrivateProtocolActivity.class);
@@ -318,7 +318,7 @@ public class LoginBySmsActivity extends BaseVMActivity<LoginBySmsViewModel, Acti
             }, poIn, poIn + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // Without LinkMovementMethod the clickable spans would not receive taps.
             viewBinding.tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-            viewBinding.tvProtocol.setText(spannedString);
+            viewBinding.tvProtocol.setText(spannableString);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class SetPersonalInfoActivity extends BaseVMActivity<SetPersonalInfoViewM
     private String password;
 
     //房间数量
-    private int index = 1;
+    private int roomCount = 1;
 
     private DotEditText nickNameInput;
     private DotEditText homeNameInput;
@@ -61,7 +61,7 @@ public class SetPersonalInfoActivity extends BaseVMActivity<SetPersonalInfoViewM
 
         ((TextView)flNickname.findViewById(R.id.tv_label)).setText(getString(R.string.nick_name));
         ((TextView)flHomeName.findViewById(R.id.tv_label)).setText(getString(R.string.home_name_label));
-        ((TextView)flRoomName.findViewById(R.id.tv_label)).setText(getString(R.string.room_index, index));
+        ((TextView)flRoomName.findViewById(R.id.tv_label)).setText(getString(R.string.room_index, roomCount));
 
         nickNameInput = flNickname.findViewById(R.id.et_label_value);
         nickNameInput.setInputHint(getString(R.string.name));
@@ -113,13 +113,13 @@ public class SetPersonalInfoActivity extends BaseVMActivity<SetPersonalInfoViewM
         LinearLayout llContainer = findViewById(R.id.ll_container);
         // Inflated with no parent, so the item's own layout parameters are not applied.
         View itemView = LayoutInflater.from(this).inflate(R.layout.item_personal_info, null);
-        ((TextView) itemView.findViewById(R.id.tv_label)).setText(getString(R.string.room_index, ++index));
+        ((TextView) itemView.findViewById(R.id.tv_label)).setText(getString(R.string.room_index, ++roomCount));
         DotEditText inputView = itemView.findViewById(R.id.et_label_value);
 
         roomNameInputList.add(inputView);
-        // The new row goes at index + 2; for the first added room that is position 4, after the
+        // The new row goes at roomCount + 2; for the first added room that is position 4, after the
         // fixed rows and earlier added rooms, keeping rooms in order.
-        llContainer.addView(itemView, index + 2);
+        llContainer.addView(itemView, roomCount + 2);
     }
 
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import com.veldefen.smart.heatpump.R;
 import com.veldefen.smart.heatpump.databinding.ActivityMainVeldefenBinding;
 import com.veldefen.smart.heatpump.model.bean.cache.UserCacheBean;
@@ -30,11 +32,7 @@ public class VeldefenMainActivity extends BaseVMActivity<VeldefenMainViewModel, 
      * check tolerates that.
      */
     String from;
-    /**
-     * The second argument 1 is passed to the adapter as given; its meaning rests on the adapter's
-     * constructor.
-     */
-    VeldefenMainPagePagerAdapter veldefenMainPagePagerAdapter = new VeldefenMainPagePagerAdapter(getSupportFragmentManager(), 1);
+    VeldefenMainPagePagerAdapter veldefenMainPagePagerAdapter = new VeldefenMainPagePagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
     @Override
     protected boolean isCustomLayout() {
@@ -130,11 +128,10 @@ public class VeldefenMainActivity extends BaseVMActivity<VeldefenMainViewModel, 
         // Only gesture mode leads to a verify screen; any other non-none mode falls through
         // without starting anything.
         if (SecuritySettingUtils.getCurrentSecurityMode() == SecurityMode.SECURITY_MODE_GESTURE) {
-            String target = "main";
             targetIntent = new Intent("com.veldefen.smart.heatpump.gesture_verify");
             // Restricting the implicit action to this package keeps another app from receiving it.
             targetIntent.setPackage(getPackageName());
-            targetIntent.putExtra("target", target);
+            targetIntent.putExtra("target", "main");
             // NEW_TASK is set on the verify intent, so it is not tied to this activity's task.
             targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

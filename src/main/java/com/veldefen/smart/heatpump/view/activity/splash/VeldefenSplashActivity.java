@@ -42,7 +42,7 @@ import com.veldefen.smart.retrofit.retrofit.RetrofitSDK;
 
 public class VeldefenSplashActivity extends BaseVMActivity<VeldefenSplashViewModel, ActivitySplashBinding> {
 
-    private boolean tooAppSettings = false;
+    private boolean wentToAppSettings = false;
 
     @Override
     protected boolean isImmersionBar() {
@@ -65,12 +65,12 @@ public class VeldefenSplashActivity extends BaseVMActivity<VeldefenSplashViewMod
         // Once the flag is stored, this step is skipped on later launches.
         if (!SPStaticUtils.getBoolean("if_agree_privacy", false)) {
             String message = getString(R.string.privacy_content);
-            String keyWord = getString(R.string.agreement);
-            String keyWord1 = getString(R.string.privacy);
+            String agreementKeyword = getString(R.string.agreement);
+            String privacyKeyword = getString(R.string.privacy);
             // indexOf returns -1 if a keyword is not found in the localized text, and setSpan
             // would then throw. Both strings must appear inside privacy_content.
-            int index = message.indexOf(keyWord);
-            int index1 = message.indexOf(keyWord1);
+            int agreementIndex = message.indexOf(agreementKeyword);
+            int privacyIndex = message.indexOf(privacyKeyword);
             SpannableString spannableString = new SpannableString(message);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -89,7 +89,7 @@ public class VeldefenSplashActivity extends BaseVMActivity<VeldefenSplashViewMod
             };
             // Each span covers only its keyword, so the agreement and privacy links open different
             // URLs.
-            spannableString.setSpan(clickableSpan, index, index + keyWord.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan, agreementIndex, agreementIndex + agreementKeyword.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -105,7 +105,7 @@ public class VeldefenSplashActivity extends BaseVMActivity<VeldefenSplashViewMod
                     ds.setColor(getResources().getColor(R.color.colorAccent));
                 }
             };
-            spannableString.setSpan(clickableSpan, index1, index1 + keyWord1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan, privacyIndex, privacyIndex + privacyKeyword.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             Dialog dialog = new Dialog(this, R.style.RxDialogTheme);
             ViewGroup.MarginLayoutParams lp
                     = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -113,7 +113,7 @@ public class VeldefenSplashActivity extends BaseVMActivity<VeldefenSplashViewMod
             lp.leftMargin = ConvertUtils.dp2px(20);
             lp.rightMargin = ConvertUtils.dp2px(20);
             View root = LayoutInflater.from(this).inflate(R.layout.dialog_private_protoclo, null);
-            TextView textView = (TextView) root.findViewById(R.id.content);
+            TextView textView = root.findViewById(R.id.content);
             // LinkMovementMethod is needed for the ClickableSpans to receive taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(spannableString);
@@ -201,8 +201,8 @@ public class VeldefenSplashActivity extends BaseVMActivity<VeldefenSplashViewMod
         super.onResume();
         // The flag is set only when the user was sent to the app settings page. It is cleared
         // first, so returning shows the scanner or the dialog only once.
-        if (tooAppSettings) {
-            tooAppSettings = false;
+        if (wentToAppSettings) {
+            wentToAppSettings = false;
             // The camera permission is checked again on return because it may or may not have been
             // granted in settings.
             if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
@@ -246,7 +246,7 @@ public class VeldefenSplashActivity extends BaseVMActivity<VeldefenSplashViewMod
                 .setSureListener((v1, d) -> {
                     // Set before leaving, so that onResume knows the user is coming back from the
                     // settings page.
-                    tooAppSettings = true;
+                    wentToAppSettings = true;
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
