@@ -128,8 +128,8 @@ public class AboutUsActivity extends BaseVMActivity<AboutUsViewModel, ActivityAb
                     tvLabelValue.setText(LangUtils.getString("latest_version"));
                     // "click" is set when the user started the check by hand; only then does the
                     // "already latest" toast show, so a silent check stays silent.
-                    boolean tag = appInfo.getBooleanValue("click");
-                    if (tag) {
+                    boolean manualCheck = appInfo.getBooleanValue("click");
+                    if (manualCheck) {
                         ToastUtils.showShort(LangUtils.getString("already_latest_version"));
                     }
                 }
@@ -200,20 +200,20 @@ public class AboutUsActivity extends BaseVMActivity<AboutUsViewModel, ActivityAb
      */
     private static final long DURATION = 2000;
     private static final int COUNTS = 6;
-    private long[] mGrayModeHits = new long[COUNTS];
+    private long[] mDeveloperModeHits = new long[COUNTS];
     private DeveloperPswVerifyDialog mDeveloperPswVerifyDialog = null;
     private void enableDeveloperMode() {
         // The array acts as a sliding window over the last six click times: each click shifts out
         // the oldest entry and stores the newest at the end.
-        System.arraycopy(mGrayModeHits, 1, mGrayModeHits, 0, mGrayModeHits.length - 1);
-        mGrayModeHits[mGrayModeHits.length - 1] = SystemClock.uptimeMillis();
+        System.arraycopy(mDeveloperModeHits, 1, mDeveloperModeHits, 0, mDeveloperModeHits.length - 1);
+        mDeveloperModeHits[mDeveloperModeHits.length - 1] = SystemClock.uptimeMillis();
         // Fires when the oldest of the six taps is no more than 2000 ms old, i.e. six taps within
         // two seconds. Unused slots hold 0, which never passes this test while uptime exceeds 2000
         // ms.
-        if (mGrayModeHits[0] >= SystemClock.uptimeMillis() - DURATION) {
+        if (mDeveloperModeHits[0] >= SystemClock.uptimeMillis() - DURATION) {
             Timber.d("onClick() 已连续点击6次");
             // The window is cleared so a seventh quick tap does not trigger the dialog again.
-            mGrayModeHits = new long[COUNTS];
+            mDeveloperModeHits = new long[COUNTS];
             // The dialog is created once and then reused on later triggers.
             if (mDeveloperPswVerifyDialog == null) {
                 mDeveloperPswVerifyDialog = new DeveloperPswVerifyDialog(this, 12);

@@ -102,9 +102,9 @@ public class MessageCenterActivity extends BaseVMActivity<MessageCenterViewModel
         // adapter setOnItemClickListener
         messageCenterAdapter.setOnItemClickListener((adapter, view, position) -> {
             try {
-                // Items are expected to be maps with an "extAttr" JSON string; a failed cast or
-                // parse is only logged.
-                Map<String, Object> data = (Map<String, Object>) messageCenterAdapter.getItem(position);
+                // Items are expected to be maps with an "extAttr" JSON string; a failed parse
+                // is only logged.
+                Map<String, Object> data = messageCenterAdapter.getItem(position);
                 JSONObject extAttr = JSONObject.parseObject(MapUtils.getString("extAttr", data));
                 // A missing or empty extAttr becomes an empty object, so the item still opens its
                 // detail screen.
@@ -126,7 +126,7 @@ public class MessageCenterActivity extends BaseVMActivity<MessageCenterViewModel
         messageCenterAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             showLoadingDialog();
             try {
-                Map<String, Object> data = (Map<String, Object>) messageCenterAdapter.getItem(position);
+                Map<String, Object> data = messageCenterAdapter.getItem(position);
                 // A null extAttr fails on put() and lands in the catch block, which shows the
                 // error and hides the loading dialog.
                 JSONObject extAttr = JSONObject.parseObject(MapUtils.getString("extAttr", data));

@@ -27,7 +27,7 @@ public class AccountSecurityActivity extends BaseVMActivity<SecurityViewModel, A
     protected void initView() {
         super.initView();
 
-        View itemAccountSecurity = findViewById(R.id.item_account_cancellation);
+        View itemAccountCancellation = findViewById(R.id.item_account_cancellation);
         View itemSetPwd = findViewById(R.id.item_set_new_pwd);
 
         itemSetPwd.setOnClickListener(v -> {
@@ -39,8 +39,8 @@ public class AccountSecurityActivity extends BaseVMActivity<SecurityViewModel, A
         });
         ((TextView) itemSetPwd.findViewById(R.id.tv_label)).setText(LangUtils.getString("set_new_password"));
 
-        itemAccountSecurity.setOnClickListener(v -> startActivity(AccountLogicDeleteActivity.class));
-        ((TextView) itemAccountSecurity.findViewById(R.id.tv_label)).setText(LangUtils.getString("account_cancellation"));
+        itemAccountCancellation.setOnClickListener(v -> startActivity(AccountLogicDeleteActivity.class));
+        ((TextView) itemAccountCancellation.findViewById(R.id.tv_label)).setText(LangUtils.getString("account_cancellation"));
     }
 
     @Override
