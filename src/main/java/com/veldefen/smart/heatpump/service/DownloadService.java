@@ -166,10 +166,10 @@ public class DownloadService extends Service {
                 } else {
                     //如果在前台，打开安装界面
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    File file = (new File(targetFile));
+                    File file = new File(targetFile);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     //判断是否是AndroidN以及更高的版本
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.veldefen.overseas.smart.fileProvider", file);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -200,7 +200,7 @@ public class WebSocketService extends Service {
         listeners.remove(listener);
     }
 
-    public static boolean isIsAlive() {
+    public static boolean isAlive() {
         return isAlive;
     }
 

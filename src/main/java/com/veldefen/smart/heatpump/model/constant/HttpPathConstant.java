@@ -161,7 +161,7 @@ public class HttpPathConstant {
     /**
      * 通过WIFI热点+激活码获取设备信息
      */
-    public static String bindByRandomCodUrl = "/api/tecovie-smart-app/app/user/device/get/by/bind/key";
+    public static String bindByRandomCodeUrl = "/api/tecovie-smart-app/app/user/device/get/by/bind/key";
 
     /**
      * 通过WIFI热点获取设备信息

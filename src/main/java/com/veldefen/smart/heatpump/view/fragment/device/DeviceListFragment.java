@@ -175,9 +175,9 @@ public class DeviceListFragment extends BaseVMFragment<DeviceListViewModel, Frag
                 // The response is matched by deviceId, not by position, so the list can change
                 // while the request is in flight. If the device is gone (-1), the result is
                 // dropped.
-                String devicedId = data.get("deviceId");
+                String deviceId = data.get("deviceId");
                 String switchState = data.get("onOff");
-                int index = deviceListAdapter.getPositionByDeviceId(devicedId);
+                int index = deviceListAdapter.getPositionByDeviceId(deviceId);
                 if (-1 != index) {
                     HashMap<String, Object> map = deviceListAdapter.getItem(index).entity;
                     HashMap<String, Object> detail = MapUtils.getMap("detail", map);

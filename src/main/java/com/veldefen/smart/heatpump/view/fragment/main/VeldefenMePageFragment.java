@@ -181,14 +181,14 @@ public class VeldefenMePageFragment extends BaseVMFragment<VeldefenMePageViewMod
     }
 
     @Override
-    public void onPluginReady(String pkgName, int version) {
-        // The plugin package name goes in under "deviceId" and the version under "plugin_id",
-        // inside the "properties" bundle.
+    public void onPluginReady(String deviceId, int pluginId) {
+        // The device id goes in under "deviceId" inside the "properties" bundle, the plugin id
+        // under "plugin_id".
         Intent intent = new Intent(getActivity(), DotReactActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("deviceId", pkgName);
+        bundle.putString("deviceId", deviceId);
         intent.putExtra("properties", bundle);
-        intent.putExtra("plugin_id", version);
+        intent.putExtra("plugin_id", pluginId);
         startActivity(intent);
     }
 

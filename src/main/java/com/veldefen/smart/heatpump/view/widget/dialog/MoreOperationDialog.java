@@ -83,25 +83,25 @@ public class MoreOperationDialog extends RxDialog {
         setContentView(mContentView, params);
     }
 
-    public void setOnOperateItemClickedListener(OnOperateItemClickListener onItemCheckListener) {
+    public void setOnOperateItemClickedListener(OnOperateItemClickListener listener) {
         // A null listener leaves any earlier click listener in place.
-        if (onItemCheckListener != null) {
+        if (listener != null) {
             // 为操作列表添加点击事件
             mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // 将Dialog设置为隐藏状态
                 dismiss();
-                onItemCheckListener.onItemClicked(
+                listener.onItemClicked(
                         mAdapter.getItem(position), position);
             });
         }
     }
 
-    public void show(View motionView) {
+    public void show(View anchor) {
         // This cast holds because initViews set the content with FrameLayout params.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mContentView.getLayoutParams();
         // The offset is the anchor's height plus 30 raw pixels. For example, a 120 px header gives
         // a 150 px top margin. The anchor must already be laid out, or its height is 0.
-        params.topMargin = motionView.getHeight() + 30;
+        params.topMargin = anchor.getHeight() + 30;
         mContentView.setLayoutParams(params);
 
         show();
