@@ -60,13 +60,13 @@ public final class ActivityAboutUsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.logo;
-      ImageView logo = (ImageView) rootView.findViewById(id);
+      ImageView logo = rootView.findViewById(id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.version_name;
-      TextView versionName = (TextView) rootView.findViewById(id);
+      TextView versionName = rootView.findViewById(id);
       if (versionName == null) {
         break missingId;
       }

@@ -59,13 +59,13 @@ public final class ActivityAppSettingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.tv_logout;
-      TextView tvLogout = (TextView) rootView.findViewById(id);
+      TextView tvLogout = rootView.findViewById(id);
       if (tvLogout == null) {
         break missingId;
       }

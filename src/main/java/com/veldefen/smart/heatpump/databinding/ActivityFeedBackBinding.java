@@ -59,13 +59,13 @@ public final class ActivityFeedBackBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_submit;
-      Button btnSubmit = (Button) rootView.findViewById(id);
+      Button btnSubmit = rootView.findViewById(id);
       if (btnSubmit == null) {
         break missingId;
       }
 
       id = R.id.et_feedback;
-      EditText etFeedback = (EditText) rootView.findViewById(id);
+      EditText etFeedback = rootView.findViewById(id);
       if (etFeedback == null) {
         break missingId;
       }

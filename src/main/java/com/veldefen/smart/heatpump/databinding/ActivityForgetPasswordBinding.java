@@ -63,19 +63,19 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_next_step;
-      Button btnNextStep = (Button) rootView.findViewById(id);
+      Button btnNextStep = rootView.findViewById(id);
       if (btnNextStep == null) {
         break missingId;
       }
 
       id = R.id.et_phone_number;
-      DotEditText etPhoneNumber = (DotEditText) rootView.findViewById(id);
+      DotEditText etPhoneNumber = rootView.findViewById(id);
       if (etPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.et_sms_input;
-      DotEditText etSmsInput = (DotEditText) rootView.findViewById(id);
+      DotEditText etSmsInput = rootView.findViewById(id);
       if (etSmsInput == null) {
         break missingId;
       }

@@ -70,19 +70,19 @@ public final class ActivityLogicDeleteAccountBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_confirm;
-      Button btnConfirm = (Button) rootView.findViewById(id);
+      Button btnConfirm = rootView.findViewById(id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.et_sms_input;
-      DotEditText etSmsInput = (DotEditText) rootView.findViewById(id);
+      DotEditText etSmsInput = rootView.findViewById(id);
       if (etSmsInput == null) {
         break missingId;
       }
 
       id = R.id.tv_phone_number;
-      TextView tvPhoneNumber = (TextView) rootView.findViewById(id);
+      TextView tvPhoneNumber = rootView.findViewById(id);
       if (tvPhoneNumber == null) {
         break missingId;
       }

@@ -113,15 +113,15 @@ public final class ActivityLoginByPasswordBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_next;
-      // Each cast assumes the view under the id has the declared class. A different widget type
+      // Each lookup assumes the view under the id has the declared class. A different widget type
       // throws ClassCastException, not the missing-view error.
-      AppCompatButton btnNext = (AppCompatButton) rootView.findViewById(id);
+      AppCompatButton btnNext = rootView.findViewById(id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.cb_protocol;
-      CheckBox cbProtocol = (CheckBox) rootView.findViewById(id);
+      CheckBox cbProtocol = rootView.findViewById(id);
       if (cbProtocol == null) {
         break missingId;
       }
@@ -129,61 +129,61 @@ public final class ActivityLoginByPasswordBinding implements ViewBinding {
       id = R.id.cl_language_container;
       // findViewById searches the whole subtree below rootView, including rootView itself, so
       // nested containers are found too.
-      ConstraintLayout clLanguageContainer = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clLanguageContainer = rootView.findViewById(id);
       if (clLanguageContainer == null) {
         break missingId;
       }
 
       id = R.id.et_password;
-      DotEditText etPassword = (DotEditText) rootView.findViewById(id);
+      DotEditText etPassword = rootView.findViewById(id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.et_phone_number;
-      DotEditText etPhoneNumber = (DotEditText) rootView.findViewById(id);
+      DotEditText etPhoneNumber = rootView.findViewById(id);
       if (etPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.iv_down_arrow;
-      ImageView ivDownArrow = (ImageView) rootView.findViewById(id);
+      ImageView ivDownArrow = rootView.findViewById(id);
       if (ivDownArrow == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) rootView.findViewById(id);
+      ImageView ivLogo = rootView.findViewById(id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.tv_forget_password;
-      TextView tvForgetPassword = (TextView) rootView.findViewById(id);
+      TextView tvForgetPassword = rootView.findViewById(id);
       if (tvForgetPassword == null) {
         break missingId;
       }
 
       id = R.id.tv_language;
-      TextView tvLanguage = (TextView) rootView.findViewById(id);
+      TextView tvLanguage = rootView.findViewById(id);
       if (tvLanguage == null) {
         break missingId;
       }
 
       id = R.id.tv_login_label;
-      TextView tvLoginLabel = (TextView) rootView.findViewById(id);
+      TextView tvLoginLabel = rootView.findViewById(id);
       if (tvLoginLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_login_mode_label;
-      TextView tvLoginModeLabel = (TextView) rootView.findViewById(id);
+      TextView tvLoginModeLabel = rootView.findViewById(id);
       if (tvLoginModeLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_protocol;
-      TextView tvProtocol = (TextView) rootView.findViewById(id);
+      TextView tvProtocol = rootView.findViewById(id);
       if (tvProtocol == null) {
         break missingId;
       }

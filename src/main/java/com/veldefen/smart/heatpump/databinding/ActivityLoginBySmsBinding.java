@@ -99,49 +99,49 @@ public final class ActivityLoginBySmsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_login;
-      AppCompatButton btnLogin = (AppCompatButton) rootView.findViewById(id);
+      AppCompatButton btnLogin = rootView.findViewById(id);
       if (btnLogin == null) {
         break missingId;
       }
 
       id = R.id.cb_protocol;
-      CheckBox cbProtocol = (CheckBox) rootView.findViewById(id);
+      CheckBox cbProtocol = rootView.findViewById(id);
       if (cbProtocol == null) {
         break missingId;
       }
 
       id = R.id.et_phone_number;
-      DotEditText etPhoneNumber = (DotEditText) rootView.findViewById(id);
+      DotEditText etPhoneNumber = rootView.findViewById(id);
       if (etPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.et_sms_input;
-      DotEditText etSmsInput = (DotEditText) rootView.findViewById(id);
+      DotEditText etSmsInput = rootView.findViewById(id);
       if (etSmsInput == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) rootView.findViewById(id);
+      ImageView ivLogo = rootView.findViewById(id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.tv_login_label;
-      TextView tvLoginLabel = (TextView) rootView.findViewById(id);
+      TextView tvLoginLabel = rootView.findViewById(id);
       if (tvLoginLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_login_mode_label;
-      TextView tvLoginModeLabel = (TextView) rootView.findViewById(id);
+      TextView tvLoginModeLabel = rootView.findViewById(id);
       if (tvLoginModeLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_protocol;
-      TextView tvProtocol = (TextView) rootView.findViewById(id);
+      TextView tvProtocol = rootView.findViewById(id);
       if (tvProtocol == null) {
         break missingId;
       }
@@ -149,7 +149,7 @@ public final class ActivityLoginBySmsBinding implements ViewBinding {
       id = R.id.tv_version_info;
       // tv_version_info is required like the rest. A layout variant without it makes bind throw
       // rather than leave the field null.
-      TextView tvVersionInfo = (TextView) rootView.findViewById(id);
+      TextView tvVersionInfo = rootView.findViewById(id);
       if (tvVersionInfo == null) {
         break missingId;
       }

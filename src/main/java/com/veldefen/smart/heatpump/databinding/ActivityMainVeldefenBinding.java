@@ -59,13 +59,13 @@ public final class ActivityMainVeldefenBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.main_page_tab;
-      SmartTabLayout mainPageTab = (SmartTabLayout) rootView.findViewById(id);
+      SmartTabLayout mainPageTab = rootView.findViewById(id);
       if (mainPageTab == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) rootView.findViewById(id);
+      ViewPager viewPager = rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }

@@ -70,25 +70,25 @@ public final class ActivityMessageCenterBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ll_empty_message;
-      LinearLayout llEmptyMessage = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llEmptyMessage = rootView.findViewById(id);
       if (llEmptyMessage == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.smart_refresh_layout;
-      SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(id);
+      SmartRefreshLayout smartRefreshLayout = rootView.findViewById(id);
       if (smartRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_no_message;
-      TextView tvNoMessage = (TextView) rootView.findViewById(id);
+      TextView tvNoMessage = rootView.findViewById(id);
       if (tvNoMessage == null) {
         break missingId;
       }

@@ -109,19 +109,19 @@ public final class ActivityOneHouseManagerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_invite_member;
-      Button btnInviteMember = (Button) rootView.findViewById(id);
+      Button btnInviteMember = rootView.findViewById(id);
       if (btnInviteMember == null) {
         break missingId;
       }
 
       id = R.id.cl_home_name;
-      ConstraintLayout clHomeName = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clHomeName = rootView.findViewById(id);
       if (clHomeName == null) {
         break missingId;
       }
 
       id = R.id.cl_room_manager;
-      ConstraintLayout clRoomManager = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout clRoomManager = rootView.findViewById(id);
       if (clRoomManager == null) {
         break missingId;
       }
@@ -129,50 +129,50 @@ public final class ActivityOneHouseManagerBinding implements ViewBinding {
       id = R.id.home_member_recycler_view;
       // Only the RecyclerView handle is provided. This binding sets neither an adapter nor a
       // layout manager.
-      RecyclerView homeMemberRecyclerView = (RecyclerView) rootView.findViewById(id);
+      RecyclerView homeMemberRecyclerView = rootView.findViewById(id);
       if (homeMemberRecyclerView == null) {
         break missingId;
       }
 
       // If an id occurs more than once below rootView, findViewById returns only the first match.
       id = R.id.iv_right_arrow1;
-      ImageView ivRightArrow1 = (ImageView) rootView.findViewById(id);
+      ImageView ivRightArrow1 = rootView.findViewById(id);
       if (ivRightArrow1 == null) {
         break missingId;
       }
 
       id = R.id.iv_right_arrow2;
-      ImageView ivRightArrow2 = (ImageView) rootView.findViewById(id);
+      ImageView ivRightArrow2 = rootView.findViewById(id);
       if (ivRightArrow2 == null) {
         break missingId;
       }
 
       id = R.id.tv_device_space_label;
-      TextView tvDeviceSpaceLabel = (TextView) rootView.findViewById(id);
+      TextView tvDeviceSpaceLabel = rootView.findViewById(id);
       if (tvDeviceSpaceLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_edit_action;
-      TextView tvEditAction = (TextView) rootView.findViewById(id);
+      TextView tvEditAction = rootView.findViewById(id);
       if (tvEditAction == null) {
         break missingId;
       }
 
       id = R.id.tv_home_name;
-      TextView tvHomeName = (TextView) rootView.findViewById(id);
+      TextView tvHomeName = rootView.findViewById(id);
       if (tvHomeName == null) {
         break missingId;
       }
 
       id = R.id.tv_home_name_label;
-      TextView tvHomeNameLabel = (TextView) rootView.findViewById(id);
+      TextView tvHomeNameLabel = rootView.findViewById(id);
       if (tvHomeNameLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_room_number;
-      TextView tvRoomNumber = (TextView) rootView.findViewById(id);
+      TextView tvRoomNumber = rootView.findViewById(id);
       if (tvRoomNumber == null) {
         break missingId;
       }

@@ -82,7 +82,7 @@ public final class ActivitySetPersonalInfoBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_confirm;
-      Button btnConfirm = (Button) rootView.findViewById(id);
+      Button btnConfirm = rootView.findViewById(id);
       if (btnConfirm == null) {
         break missingId;
       }
@@ -112,13 +112,13 @@ public final class ActivitySetPersonalInfoBinding implements ViewBinding {
       ItemPersonalInfoBinding binding_flRoomName = ItemPersonalInfoBinding.bind(flRoomName);
 
       id = R.id.ll_container;
-      LinearLayout llContainer = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llContainer = rootView.findViewById(id);
       if (llContainer == null) {
         break missingId;
       }
 
       id = R.id.tv_add_room;
-      TextView tvAddRoom = (TextView) rootView.findViewById(id);
+      TextView tvAddRoom = rootView.findViewById(id);
       if (tvAddRoom == null) {
         break missingId;
       }

@@ -66,19 +66,19 @@ public final class ActivitySetPhoneOrEmailBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_ok;
-      Button btnOk = (Button) rootView.findViewById(id);
+      Button btnOk = rootView.findViewById(id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.et_code_input;
-      DotEditText etCodeInput = (DotEditText) rootView.findViewById(id);
+      DotEditText etCodeInput = rootView.findViewById(id);
       if (etCodeInput == null) {
         break missingId;
       }
 
       id = R.id.et_new_phone_or_email;
-      DotEditText etNewPhoneOrEmail = (DotEditText) rootView.findViewById(id);
+      DotEditText etNewPhoneOrEmail = rootView.findViewById(id);
       if (etNewPhoneOrEmail == null) {
         break missingId;
       }

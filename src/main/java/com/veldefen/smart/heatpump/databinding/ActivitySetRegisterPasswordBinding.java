@@ -76,7 +76,7 @@ public final class ActivitySetRegisterPasswordBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_confirm;
-      Button btnConfirm = (Button) rootView.findViewById(id);
+      Button btnConfirm = rootView.findViewById(id);
       if (btnConfirm == null) {
         break missingId;
       }
@@ -86,13 +86,13 @@ public final class ActivitySetRegisterPasswordBinding implements ViewBinding {
       LinearLayout clContainer = (LinearLayout) rootView;
 
       id = R.id.et_password;
-      DotEditText etPassword = (DotEditText) rootView.findViewById(id);
+      DotEditText etPassword = rootView.findViewById(id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.tv_password_valid_tips;
-      TextView tvPasswordValidTips = (TextView) rootView.findViewById(id);
+      TextView tvPasswordValidTips = rootView.findViewById(id);
       if (tvPasswordValidTips == null) {
         break missingId;
       }

@@ -71,19 +71,19 @@ public final class ActivityVerifyOldPhoneOrEmailBinding implements ViewBinding {
       // Views are looked up in this order, so the error names btn_next before any later missing
       // view.
       id = R.id.btn_next;
-      Button btnNext = (Button) rootView.findViewById(id);
+      Button btnNext = rootView.findViewById(id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.et_code_input;
-      DotEditText etCodeInput = (DotEditText) rootView.findViewById(id);
+      DotEditText etCodeInput = rootView.findViewById(id);
       if (etCodeInput == null) {
         break missingId;
       }
 
       id = R.id.tv_tips;
-      TextView tvTips = (TextView) rootView.findViewById(id);
+      TextView tvTips = rootView.findViewById(id);
       if (tvTips == null) {
         break missingId;
       }

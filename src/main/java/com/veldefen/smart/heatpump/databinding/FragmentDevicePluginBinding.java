@@ -145,97 +145,97 @@ public final class FragmentDevicePluginBinding implements ViewBinding {
       // Checks run in field order and stop at the first absent view, so only that one id is
       // reported.
       id = R.id.iv_electrode_setting;
-      ImageView ivElectrodeSetting = (ImageView) rootView.findViewById(id);
+      ImageView ivElectrodeSetting = rootView.findViewById(id);
       if (ivElectrodeSetting == null) {
         break missingId;
       }
 
       id = R.id.iv_mode_disinfect;
-      ImageView ivModeDisinfect = (ImageView) rootView.findViewById(id);
+      ImageView ivModeDisinfect = rootView.findViewById(id);
       if (ivModeDisinfect == null) {
         break missingId;
       }
 
       id = R.id.iv_mode_meat;
-      ImageView ivModeMeat = (ImageView) rootView.findViewById(id);
+      ImageView ivModeMeat = rootView.findViewById(id);
       if (ivModeMeat == null) {
         break missingId;
       }
 
       id = R.id.iv_mode_seafood;
-      ImageView ivModeSeafood = (ImageView) rootView.findViewById(id);
+      ImageView ivModeSeafood = rootView.findViewById(id);
       if (ivModeSeafood == null) {
         break missingId;
       }
 
       id = R.id.iv_mode_vegetables;
-      ImageView ivModeVegetables = (ImageView) rootView.findViewById(id);
+      ImageView ivModeVegetables = rootView.findViewById(id);
       if (ivModeVegetables == null) {
         break missingId;
       }
 
       id = R.id.iv_more;
-      ImageView ivMore = (ImageView) rootView.findViewById(id);
+      ImageView ivMore = rootView.findViewById(id);
       if (ivMore == null) {
         break missingId;
       }
 
       id = R.id.iv_power_switch;
-      ImageView ivPowerSwitch = (ImageView) rootView.findViewById(id);
+      ImageView ivPowerSwitch = rootView.findViewById(id);
       if (ivPowerSwitch == null) {
         break missingId;
       }
 
       id = R.id.tv_device_status;
-      TextView tvDeviceStatus = (TextView) rootView.findViewById(id);
+      TextView tvDeviceStatus = rootView.findViewById(id);
       if (tvDeviceStatus == null) {
         break missingId;
       }
 
       id = R.id.tv_electrode_life_label;
-      TextView tvElectrodeLifeLabel = (TextView) rootView.findViewById(id);
+      TextView tvElectrodeLifeLabel = rootView.findViewById(id);
       if (tvElectrodeLifeLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_electrode_life_value;
-      TextView tvElectrodeLifeValue = (TextView) rootView.findViewById(id);
+      TextView tvElectrodeLifeValue = rootView.findViewById(id);
       if (tvElectrodeLifeValue == null) {
         break missingId;
       }
 
       id = R.id.tv_mode_disinfect;
-      TextView tvModeDisinfect = (TextView) rootView.findViewById(id);
+      TextView tvModeDisinfect = rootView.findViewById(id);
       if (tvModeDisinfect == null) {
         break missingId;
       }
 
       id = R.id.tv_mode_meat;
-      TextView tvModeMeat = (TextView) rootView.findViewById(id);
+      TextView tvModeMeat = rootView.findViewById(id);
       if (tvModeMeat == null) {
         break missingId;
       }
 
       id = R.id.tv_mode_seafood;
-      TextView tvModeSeafood = (TextView) rootView.findViewById(id);
+      TextView tvModeSeafood = rootView.findViewById(id);
       if (tvModeSeafood == null) {
         break missingId;
       }
 
       id = R.id.tv_mode_vegetables;
-      TextView tvModeVegetables = (TextView) rootView.findViewById(id);
+      TextView tvModeVegetables = rootView.findViewById(id);
       if (tvModeVegetables == null) {
         break missingId;
       }
 
       id = R.id.tv_tds_label;
-      TextView tvTdsLabel = (TextView) rootView.findViewById(id);
+      TextView tvTdsLabel = rootView.findViewById(id);
       if (tvTdsLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_tds_value;
-      TextView tvTdsValue = (TextView) rootView.findViewById(id);
+      TextView tvTdsValue = rootView.findViewById(id);
       if (tvTdsValue == null) {
         break missingId;
       }

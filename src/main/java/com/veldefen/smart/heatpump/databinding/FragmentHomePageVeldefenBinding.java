@@ -150,124 +150,124 @@ public final class FragmentHomePageVeldefenBinding implements ViewBinding {
       // Each step records its id before the lookup so a failure can report exactly which view is
       // absent.
       id = R.id.fl_room_settings;
-      FrameLayout flRoomSettings = (FrameLayout) rootView.findViewById(id);
+      FrameLayout flRoomSettings = rootView.findViewById(id);
       if (flRoomSettings == null) {
         break missingId;
       }
 
       id = R.id.iv_add;
-      ImageView ivAdd = (ImageView) rootView.findViewById(id);
+      ImageView ivAdd = rootView.findViewById(id);
       if (ivAdd == null) {
         break missingId;
       }
 
       id = R.id.iv_air_humidity;
-      ImageView ivAirHumidity = (ImageView) rootView.findViewById(id);
+      ImageView ivAirHumidity = rootView.findViewById(id);
       if (ivAirHumidity == null) {
         break missingId;
       }
 
       id = R.id.iv_air_quality;
-      ImageView ivAirQuality = (ImageView) rootView.findViewById(id);
+      ImageView ivAirQuality = rootView.findViewById(id);
       if (ivAirQuality == null) {
         break missingId;
       }
 
       id = R.id.iv_location;
-      ImageView ivLocation = (ImageView) rootView.findViewById(id);
+      ImageView ivLocation = rootView.findViewById(id);
       if (ivLocation == null) {
         break missingId;
       }
 
       id = R.id.iv_message;
-      ImageView ivMessage = (ImageView) rootView.findViewById(id);
+      ImageView ivMessage = rootView.findViewById(id);
       if (ivMessage == null) {
         break missingId;
       }
 
       id = R.id.iv_room_settings;
-      ImageView ivRoomSettings = (ImageView) rootView.findViewById(id);
+      ImageView ivRoomSettings = rootView.findViewById(id);
       if (ivRoomSettings == null) {
         break missingId;
       }
 
       id = R.id.iv_temp_icon;
-      ImageView ivTempIcon = (ImageView) rootView.findViewById(id);
+      ImageView ivTempIcon = rootView.findViewById(id);
       if (ivTempIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_title_expand;
-      ImageView ivTitleExpand = (ImageView) rootView.findViewById(id);
+      ImageView ivTitleExpand = rootView.findViewById(id);
       if (ivTitleExpand == null) {
         break missingId;
       }
 
       id = R.id.ll_title;
-      LinearLayout llTitle = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llTitle = rootView.findViewById(id);
       if (llTitle == null) {
         break missingId;
       }
 
-      // The cast assumes the view with this id is a SmartRefreshLayout; another widget type throws
-      // ClassCastException, not the missing-view error.
+      // The lookup assumes the view with this id is a SmartRefreshLayout; another widget type
+      // throws ClassCastException, not the missing-view error.
       id = R.id.smart_refresh_layout;
-      SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(id);
+      SmartRefreshLayout smartRefreshLayout = rootView.findViewById(id);
       if (smartRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.smart_tab_layout;
-      SmartTabLayout smartTabLayout = (SmartTabLayout) rootView.findViewById(id);
+      SmartTabLayout smartTabLayout = rootView.findViewById(id);
       if (smartTabLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_air_humidity_value;
-      TextView tvAirHumidityValue = (TextView) rootView.findViewById(id);
+      TextView tvAirHumidityValue = rootView.findViewById(id);
       if (tvAirHumidityValue == null) {
         break missingId;
       }
 
       id = R.id.tv_air_quality_desc;
-      TextView tvAirQualityDesc = (TextView) rootView.findViewById(id);
+      TextView tvAirQualityDesc = rootView.findViewById(id);
       if (tvAirQualityDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_date;
-      TextView tvDate = (TextView) rootView.findViewById(id);
+      TextView tvDate = rootView.findViewById(id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tv_location;
-      TextView tvLocation = (TextView) rootView.findViewById(id);
+      TextView tvLocation = rootView.findViewById(id);
       if (tvLocation == null) {
         break missingId;
       }
 
       id = R.id.tv_temp;
-      TextView tvTemp = (TextView) rootView.findViewById(id);
+      TextView tvTemp = rootView.findViewById(id);
       if (tvTemp == null) {
         break missingId;
       }
 
       id = R.id.tv_temp_desc;
-      TextView tvTempDesc = (TextView) rootView.findViewById(id);
+      TextView tvTempDesc = rootView.findViewById(id);
       if (tvTempDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      // The view with this id must be a ViewPager for the cast to succeed.
+      // The view with this id must be a ViewPager for the lookup to succeed.
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) rootView.findViewById(id);
+      ViewPager viewPager = rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }

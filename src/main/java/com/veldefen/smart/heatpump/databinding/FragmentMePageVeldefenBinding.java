@@ -126,103 +126,103 @@ public final class FragmentMePageVeldefenBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_avatar;
-      ImageView ivAvatar = (ImageView) rootView.findViewById(id);
+      ImageView ivAvatar = rootView.findViewById(id);
       if (ivAvatar == null) {
         break missingId;
       }
 
       id = R.id.ll_about;
-      LinearLayout llAbout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llAbout = rootView.findViewById(id);
       if (llAbout == null) {
         break missingId;
       }
 
       id = R.id.ll_engineering;
-      LinearLayout llEngineering = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llEngineering = rootView.findViewById(id);
       if (llEngineering == null) {
         break missingId;
       }
 
       id = R.id.ll_feedback;
-      LinearLayout llFeedback = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llFeedback = rootView.findViewById(id);
       if (llFeedback == null) {
         break missingId;
       }
 
       id = R.id.ll_header;
-      LinearLayout llHeader = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llHeader = rootView.findViewById(id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.ll_house;
-      LinearLayout llHouse = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llHouse = rootView.findViewById(id);
       if (llHouse == null) {
         break missingId;
       }
 
       id = R.id.ll_member;
-      LinearLayout llMember = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llMember = rootView.findViewById(id);
       if (llMember == null) {
         break missingId;
       }
 
       id = R.id.ll_message;
-      LinearLayout llMessage = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llMessage = rootView.findViewById(id);
       if (llMessage == null) {
         break missingId;
       }
 
       id = R.id.ll_setting;
-      LinearLayout llSetting = (LinearLayout) rootView.findViewById(id);
+      LinearLayout llSetting = rootView.findViewById(id);
       if (llSetting == null) {
         break missingId;
       }
 
       id = R.id.tv_about;
-      TextView tvAbout = (TextView) rootView.findViewById(id);
+      TextView tvAbout = rootView.findViewById(id);
       if (tvAbout == null) {
         break missingId;
       }
 
       id = R.id.tv_engine_mode;
-      TextView tvEngineMode = (TextView) rootView.findViewById(id);
+      TextView tvEngineMode = rootView.findViewById(id);
       if (tvEngineMode == null) {
         break missingId;
       }
 
       id = R.id.tv_feedback;
-      TextView tvFeedback = (TextView) rootView.findViewById(id);
+      TextView tvFeedback = rootView.findViewById(id);
       if (tvFeedback == null) {
         break missingId;
       }
 
       id = R.id.tv_house_manage;
-      TextView tvHouseManage = (TextView) rootView.findViewById(id);
+      TextView tvHouseManage = rootView.findViewById(id);
       if (tvHouseManage == null) {
         break missingId;
       }
 
       id = R.id.tv_member_manage;
-      TextView tvMemberManage = (TextView) rootView.findViewById(id);
+      TextView tvMemberManage = rootView.findViewById(id);
       if (tvMemberManage == null) {
         break missingId;
       }
 
       id = R.id.tv_messages;
-      TextView tvMessages = (TextView) rootView.findViewById(id);
+      TextView tvMessages = rootView.findViewById(id);
       if (tvMessages == null) {
         break missingId;
       }
 
       id = R.id.tv_nickname;
-      TextView tvNickname = (TextView) rootView.findViewById(id);
+      TextView tvNickname = rootView.findViewById(id);
       if (tvNickname == null) {
         break missingId;
       }
 
       id = R.id.tv_settings;
-      TextView tvSettings = (TextView) rootView.findViewById(id);
+      TextView tvSettings = rootView.findViewById(id);
       if (tvSettings == null) {
         break missingId;
       }

@@ -68,13 +68,13 @@ public final class ItemPersonalInfoBinding implements ViewBinding {
       // The editable value is checked before the label, so it is reported first if both are
       // absent.
       id = R.id.et_label_value;
-      DotEditText etLabelValue = (DotEditText) rootView.findViewById(id);
+      DotEditText etLabelValue = rootView.findViewById(id);
       if (etLabelValue == null) {
         break missingId;
       }
 
       id = R.id.tv_label;
-      TextView tvLabel = (TextView) rootView.findViewById(id);
+      TextView tvLabel = rootView.findViewById(id);
       if (tvLabel == null) {
         break missingId;
       }
