@@ -54,12 +54,12 @@ public class AppLauncher {
             Canvas canvas = new Canvas(bitmap);
             screen.draw(canvas);
             if (dialog != null && dialog.isShowing()) {
-                View window = dialog.getWindow().getDecorView();
+                View dialogView = dialog.getWindow().getDecorView();
                 System.out.println("Dialog:");
-                printTexts(window);
+                printTexts(dialogView);
                 canvas.drawARGB(110, 0, 0, 0);
-                canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
-                window.draw(canvas);
+                canvas.translate((screen.getWidth() - dialogView.getWidth()) / 2f, (screen.getHeight() - dialogView.getHeight()) / 2f);
+                dialogView.draw(canvas);
             }
             try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot", "start.png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

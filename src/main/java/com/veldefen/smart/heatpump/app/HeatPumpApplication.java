@@ -84,7 +84,7 @@ public class HeatPumpApplication extends Application {
         RetrofitSDK.getInstance().init(getString(R.string.base_url));
         RetrofitSDK.getInstance().setAuthorization(SPStaticUtils.getString("accessToken"));
         // Cached text of the current language, stored under the language's key.
-        String langKey = SPStaticUtils.getString("current_language", "en_English_1.0.0");
-        LangUtils.langText = JSONObject.parseObject(SPStaticUtils.getString(langKey, "{}"));
+        String spKey = SPStaticUtils.getString("current_language", "en_English_1.0.0");
+        LangUtils.langText = JSONObject.parseObject(SPStaticUtils.getString(spKey, "{}"));
     }
 }

@@ -40,8 +40,8 @@ public class PluginUpdateUtils {
         }
         String version = String.valueOf(plugin.get("version"));
         File pluginDir = new File(RNPluginUtils.PLUGIN_DIR_PATH, String.valueOf(pluginId));
-        String unzipped = FileIOUtils.readFile2String(new File(pluginDir, VERSION_FILE));
-        if (unzipped != null && version.equals(unzipped.trim())) {
+        String unzippedVersion = FileIOUtils.readFile2String(new File(pluginDir, VERSION_FILE));
+        if (unzippedVersion != null && version.equals(unzippedVersion.trim())) {
             cb.onPluginReady(deviceId, pluginId);
             return;
         }
